@@ -1,0 +1,15 @@
+package com.tallavex.blch.activity;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Creates the binding for WelcomeActivity's splash image view.
+ */
+public final class WelcomeActivity_ViewBinder implements ViewBinder<WelcomeActivity> {
+  @Override
+  public Unbinder bind(Finder finder, WelcomeActivity target, Object source) {
+    return new WelcomeActivity_ViewBinding<>(target, finder, source);
+  }
+}

@@ -1,0 +1,6 @@
+package com.tallavex.blch.network.response;
+
+import java.io.Serializable;
+
+public interface IJsonObj extends Serializable {
+}

@@ -1,0 +1,7 @@
+package com.tallavex.blch.network.response;
+
+import java.io.Serializable;
+
+public interface IResponse extends Serializable {
+
+}

@@ -1,0 +1,18 @@
+package com.tallavex.blch.network.response.news;
+
+import com.tallavex.blch.network.response.IJsonObj;
+import com.tallavex.blch.news.bean.NewsCommentInfo;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 评论返回数据实体
+ */
+public class CommentListRes implements IJsonObj, Serializable{
+
+    public int total;
+    public int pageSize;// 一页显示数量
+    public int pageNo;// 当前页
+    public List<NewsCommentInfo> list;
+}
