@@ -2,6 +2,7 @@ package server;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -105,6 +106,7 @@ public class StubServer {
         http.createContext("/", this::handle);
         LoginApi.register(this);
         MotionApi.register(this);
+        DownloadApi.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 and points the app at it. */
@@ -130,6 +132,11 @@ public class StubServer {
 
     public void on(String path, Api api) {
         apis.put(path, api);
+    }
+
+    /** Answers every path under prefix with a handler of its own, for bodies that are not the envelope. */
+    void raw(String prefix, HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     /** Registers a user that can log in with this mobile number and password. */

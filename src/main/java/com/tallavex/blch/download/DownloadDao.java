@@ -1,0 +1,62 @@
+package com.tallavex.blch.download;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * 下载记录，存在download.db中，以下载地址为主键
+ */
+public class DownloadDao {
+
+    private final SQLiteOpenHelper helper;
+
+    public DownloadDao(Context context) {
+        helper = new SQLiteOpenHelper(context.getApplicationContext(), "download.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE download(path VARCHAR(1024) PRIMARY KEY, fileLength INTEGER, done INTEGER, isLoading INTEGER)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    /**
+     * 地址的下载记录，没有时返回null
+     */
+    public DownloadInfo query(String path) {
+        Cursor c = helper.getReadableDatabase().rawQuery(
+                "SELECT fileLength, done, isLoading FROM download WHERE path=?", new String[]{path});
+        try {
+            return c.moveToFirst() ? new DownloadInfo(path, c.getInt(0), c.getInt(1), c.getInt(2)) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * 保存整条记录，已有时覆盖
+     */
+    public void save(DownloadInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("path", info.getPath());
+        values.put("fileLength", info.getFileLength());
+        values.put("done", info.getDone());
+        values.put("isLoading", info.getIsLoading());
+        helper.getWritableDatabase().replace("download", null, values);
+    }
+
+    /**
+     * 只改状态，如暂停
+     */
+    public void updateStatus(DownloadInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("isLoading", info.getIsLoading());
+        helper.getWritableDatabase().update("download", values, "path=?", new String[]{info.getPath()});
+    }
+}
