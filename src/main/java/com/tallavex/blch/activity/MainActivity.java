@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 点击短信时判断是否需要先获取读取信息的权限
      */
-    private void clickSms() {
+    public void clickSms() {
         // Tap feedback comes first: the analytics event, then optional vibration and optional
         // spoken name.
         TCAgent.onEvent(this,"短信");
