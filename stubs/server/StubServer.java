@@ -107,6 +107,7 @@ public class StubServer {
         LoginApi.register(this);
         MotionApi.register(this);
         DownloadApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 and points the app at it. */
