@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -93,7 +94,8 @@ public class StubServer {
 
     private final HttpServer http;
     private final Map<String, Api> apis = new HashMap<String, Api>();
-    private final Gson gson = new Gson();
+    /** Keeps "data": null in the envelope: the app reads a JSON null as "nothing stored" (the step target). */
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
     /** Users by id, and the user id of each session. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
@@ -105,6 +107,9 @@ public class StubServer {
         http.createContext("/", this::handle);
         LoginApi.register(this);
         MotionApi.register(this);
+        AccountApi.register(this);
+        SignApi.register(this);
+        NotificationApi.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 and points the app at it. */

@@ -71,6 +71,10 @@ public class User {
         this.intrMobile = intrMobile;
     }
 
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
     public void setInviteCode(String inviteCode) {
         this.inviteCode = inviteCode;
     }

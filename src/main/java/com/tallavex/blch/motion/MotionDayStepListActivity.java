@@ -1,4 +1,4 @@
-package com.tallavex.blch.main.motion;
+package com.tallavex.blch.motion;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -18,21 +18,21 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tallavex.blch.R;
-import com.tallavex.blch.main.MyApplication;
-import com.tallavex.blch.main.activity.BaseActivity;
-import com.tallavex.blch.main.common.User;
-import com.tallavex.blch.main.login.LoginActivity;
-import com.tallavex.blch.main.motion.db.MotionStepDB;
-import com.tallavex.blch.main.network.OkHttpCallBack;
-import com.tallavex.blch.main.network.OkHttpUtil;
-import com.tallavex.blch.main.network.request.motion.MotionAllDayStepReq;
-import com.tallavex.blch.main.network.response.JsonObjResponse;
-import com.tallavex.blch.main.network.response.JsonStrResponse;
-import com.tallavex.blch.main.network.response.motion.MotionAllDayStepRes;
-import com.tallavex.blch.main.util.TitleModule;
-import com.tallavex.blch.main.util.Util;
-import com.tallavex.blch.main.view.refreshview.PullToRefreshBase;
-import com.tallavex.blch.main.view.refreshview.PullToRefreshListView;
+import com.tallavex.blch.MyApplication;
+import com.tallavex.blch.activity.BaseActivity;
+import com.tallavex.blch.common.User;
+import com.tallavex.blch.login.LoginActivity;
+import com.tallavex.blch.motion.db.MotionStepDB;
+import com.tallavex.blch.network.OkHttpCallBack;
+import com.tallavex.blch.network.OkHttpUtil;
+import com.tallavex.blch.network.request.motion.MotionAllDayStepReq;
+import com.tallavex.blch.network.response.JsonObjResponse;
+import com.tallavex.blch.network.response.JsonStrResponse;
+import com.tallavex.blch.network.response.motion.MotionAllDayStepRes;
+import com.tallavex.blch.util.TitleModule;
+import com.tallavex.blch.util.Util;
+import com.tallavex.blch.view.refreshview.PullToRefreshBase;
+import com.tallavex.blch.view.refreshview.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

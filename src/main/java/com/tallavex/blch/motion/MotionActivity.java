@@ -1,4 +1,4 @@
-package com.tallavex.blch.main.motion;
+package com.tallavex.blch.motion;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,12 +15,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tallavex.blch.R;
-import com.tallavex.blch.main.activity.BaseActivity;
-import com.tallavex.blch.main.common.User;
-import com.tallavex.blch.main.motion.db.MotionStepDB;
-import com.tallavex.blch.main.set.share.ShareDialogView;
-import com.tallavex.blch.main.util.TitleModule;
-import com.tallavex.blch.main.view.MotionViewPager;
+import com.tallavex.blch.activity.BaseActivity;
+import com.tallavex.blch.common.User;
+import com.tallavex.blch.motion.db.MotionStepDB;
+import com.tallavex.blch.set.share.ShareDialogView;
+import com.tallavex.blch.util.TitleModule;
+import com.tallavex.blch.view.MotionViewPager;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

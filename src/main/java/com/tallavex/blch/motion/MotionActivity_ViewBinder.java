@@ -1,4 +1,4 @@
-package com.tallavex.blch.main.motion;
+package com.tallavex.blch.motion;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;

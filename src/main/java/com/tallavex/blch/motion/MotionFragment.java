@@ -1,4 +1,4 @@
-package com.tallavex.blch.main.motion;
+package com.tallavex.blch.motion;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -21,24 +21,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tallavex.blch.R;
-import com.tallavex.blch.main.MyApplication;
-import com.tallavex.blch.main.common.SharedPreferencesConfig;
-import com.tallavex.blch.main.common.User;
-import com.tallavex.blch.main.login.LoginActivity;
-import com.tallavex.blch.main.motion.db.MotionStepDB;
-import com.tallavex.blch.main.network.OkHttpCallBack;
-import com.tallavex.blch.main.network.OkHttpUtil;
-import com.tallavex.blch.main.network.request.motion.MotionHourStepReq;
-import com.tallavex.blch.main.network.request.motion.MotionTargetSettingReq;
-import com.tallavex.blch.main.network.request.motion.MotionWeekStepReq;
-import com.tallavex.blch.main.network.response.JsonObjResponse;
-import com.tallavex.blch.main.network.response.JsonStrResponse;
-import com.tallavex.blch.main.network.response.motion.MotionHourStepRes;
-import com.tallavex.blch.main.network.response.motion.MotionWeekStepRes;
-import com.tallavex.blch.main.util.Util;
-import com.tallavex.blch.main.view.HistogramView;
-import com.tallavex.blch.main.view.MotionCircleView;
-import com.tallavex.blch.main.view.MotionTargetSettingDialog;
+import com.tallavex.blch.MyApplication;
+import com.tallavex.blch.common.SharedPreferencesConfig;
+import com.tallavex.blch.common.User;
+import com.tallavex.blch.login.LoginActivity;
+import com.tallavex.blch.motion.db.MotionStepDB;
+import com.tallavex.blch.network.OkHttpCallBack;
+import com.tallavex.blch.network.OkHttpUtil;
+import com.tallavex.blch.network.request.motion.MotionHourStepReq;
+import com.tallavex.blch.network.request.motion.MotionTargetSettingReq;
+import com.tallavex.blch.network.request.motion.MotionWeekStepReq;
+import com.tallavex.blch.network.response.JsonObjResponse;
+import com.tallavex.blch.network.response.JsonStrResponse;
+import com.tallavex.blch.network.response.motion.MotionHourStepRes;
+import com.tallavex.blch.network.response.motion.MotionWeekStepRes;
+import com.tallavex.blch.util.Util;
+import com.tallavex.blch.view.HistogramView;
+import com.tallavex.blch.view.MotionCircleView;
+import com.tallavex.blch.view.MotionTargetSettingDialog;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

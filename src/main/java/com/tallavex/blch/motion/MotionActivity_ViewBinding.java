@@ -1,10 +1,10 @@
-package com.tallavex.blch.main.motion;
+package com.tallavex.blch.motion;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
 import com.tallavex.blch.R;
-import com.tallavex.blch.main.view.MotionViewPager;
+import com.tallavex.blch.view.MotionViewPager;
 
 /**
  * Holds the target only until unbind; unbinding a second time throws.

@@ -1,4 +1,4 @@
-package com.tallavex.blch.main.motion;
+package com.tallavex.blch.motion;
 
 import android.widget.ProgressBar;
 
@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
 import com.tallavex.blch.R;
-import com.tallavex.blch.main.view.refreshview.PullToRefreshListView;
+import com.tallavex.blch.view.refreshview.PullToRefreshListView;
 
 /**
  * Holds the target only until unbind; calling unbind a second time throws IllegalStateException.
