@@ -143,7 +143,7 @@ public class BigViewComentListActivity extends BaseActivity {
     private void deleteComent(final int position) {
         NormalDialog dialog = new NormalDialog(mContext);
         dialog.setButtonText("删除", "取消");
-        dialog.setContextText("确定删除这条评论？");
+        dialog.setContentText("确定删除这条评论？");
         dialog.setOnDialogCalback(new NormalDialog.OnDialogCalback() {
             @Override
             public void onOk(NormalDialog dialog) {
