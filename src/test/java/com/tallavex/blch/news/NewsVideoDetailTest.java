@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -110,10 +111,10 @@ public class NewsVideoDetailTest {
 
         shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
         PullToRefreshListView list = activity.findViewById(R.id.list);
-        ListAdapter rows = list.getRefreshableView().getAdapter();
-        Wait.until(() -> rows.getCount() == 2);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+        Wait.until(() -> rows.getCount() == 1);
         assertEquals(View.GONE, activity.findViewById(R.id.no_comment).getVisibility());
-        View row = rows.getView(1, null, list.getRefreshableView());
+        View row = rows.getView(0, null, list.getRefreshableView());
         assertEquals("讲得清楚，跟着练了", text(row, R.id.content));
         assertEquals("1", text(activity, R.id.news_bottom_comment_num));
 
@@ -121,7 +122,7 @@ public class NewsVideoDetailTest {
         row.findViewById(R.id.delete_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.normal_dialog_ok).performClick();
-        Wait.until(() -> rows.getCount() == 1);
+        Wait.until(() -> rows.getCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_comment).getVisibility());
         assertEquals("0", text(activity, R.id.news_bottom_comment_num));
     }
