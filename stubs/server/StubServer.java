@@ -106,6 +106,7 @@ public class StubServer {
         http.createContext("/", this::handle);
         LoginApi.register(this);
         MotionApi.register(this);
+        NewsApi.register(this);
         DownloadApi.register(this);
     }
 
