@@ -88,6 +88,10 @@ public class WeatherTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private static ListView loaded(Activity activity, int id, int count) throws Exception {
         ListView list = (ListView) activity.findViewById(id);
         Wait.until(() -> list.getCount() == count);
@@ -137,10 +141,6 @@ public class WeatherTest {
         pager.setCurrentItem(2);
         assertEquals(View.VISIBLE, page(activity, 2).findViewById(R.id.l2).getVisibility());
         assertEquals("添加城市", text(activity, R.id.title_text));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -205,7 +205,8 @@ public class WeatherTest {
     public void removesCitiesButNotTheFirst() throws Exception {
         slots.edit().putString("weather0", YUEXI).putString("weather1", XIHU).commit();
         WeatherActivity weather = start(WeatherActivity.class, new Intent());
-        Wait.until(() -> new WeatherInfoDao(weather).queryByCityId("101221507") != null);
+        ((ViewPager) weather.findViewById(R.id.weather_viewpager)).setCurrentItem(1);
+        Wait.until(() -> "杭州市".equals(text(weather, R.id.title_text)));
         weather.findViewById(R.id.btn_right).performClick();
         clickSheetItem("移除城市");
 
@@ -220,6 +221,7 @@ public class WeatherTest {
         assertEquals(1, list.getCount());
         assertEquals("", slots.getString("weather1", ""));
         assertEquals(YUEXI, slots.getString("weather0", ""));
+        assertNull(new WeatherInfoDao(remove).queryByCityId("101210106"));
 
         remove.findViewById(R.id.back).performClick();
         WeatherActivity again = start(WeatherActivity.class, next(remove, WeatherActivity.class));
