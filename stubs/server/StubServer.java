@@ -107,6 +107,7 @@ public class StubServer {
         LoginApi.register(this);
         MotionApi.register(this);
         NewsApi.register(this);
+        WeatherApi.register(this);
         DownloadApi.register(this);
     }
 
