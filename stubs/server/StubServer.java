@@ -111,6 +111,8 @@ public class StubServer {
         AccountApi.register(this);
         SignApi.register(this);
         NotificationApi.register(this);
+        NewsApi.register(this);
+        WeatherApi.register(this);
         DownloadApi.register(this);
     }
 
