@@ -1,0 +1,108 @@
+package server;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in server: the settings screens' paths. It keeps the suggestions it is sent, answers the latest
+ * published version (none until one is put in the store under "settings.version"), changes the logged-in
+ * user's nickname, signature and birthday, and answers the lock-screen background that was created last
+ * up to the time the app sends (data/lock_bg.png to begin with).
+ */
+class SettingsApi {
+
+    static final String SUGGESTIONS = "settings.suggestions";
+    static final String VERSION = "settings.version";
+    static final String BACKGROUNDS = "settings.lockBackgrounds";
+
+    static void register(final StubServer server) {
+        server.store.put(SUGGESTIONS, Collections.synchronizedList(new ArrayList<Map<String, String>>()));
+        List<Map<String, String>> backgrounds = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+        File image = new File("stubs/server/data/lock_bg.png");
+        if (image.exists()) {
+            backgrounds.add(background(image.toURI().toString(), "2017-01-01 00:00:00"));
+        }
+        server.store.put(BACKGROUNDS, backgrounds);
+
+        server.on("/appfeedback/save2.do", call -> {
+            String content = call.param("feedBackContent");
+            if (content == null || content.trim().isEmpty()) {
+                return StubServer.Reply.fail("意见不能为空");
+            }
+            Map<String, String> suggestion = new LinkedHashMap<String, String>();
+            suggestion.put("contactInfo", call.param("contactInfo"));
+            suggestion.put("feedBackContent", content);
+            suggestions(server).add(suggestion);
+            return new StubServer.Reply(0, "提交成功，感谢您的意见", null);
+        });
+        server.on("/appversion/getLatestVersion2.do", call -> {
+            Object version = server.store.get(VERSION);
+            return version == null ? StubServer.Reply.fail("暂无版本信息") : version;
+        });
+        server.on("/appmember/updateNickname.do", call -> {
+            StubServer.Account account = call.user();
+            if (account == null) {
+                return StubServer.Reply.timeout();
+            }
+            account.nickName = call.param("nickName");
+            return field("nickName", account.nickName);
+        });
+        server.on("/appmember/updateSignature.do", call -> {
+            StubServer.Account account = call.user();
+            if (account == null) {
+                return StubServer.Reply.timeout();
+            }
+            account.signature = call.param("signature");
+            return field("signature", account.signature);
+        });
+        server.on("/appmember/updateBirthday.do", call -> {
+            StubServer.Account account = call.user();
+            if (account == null) {
+                return StubServer.Reply.timeout();
+            }
+            account.birthday = call.param("birthday");
+            return field("birthday", account.birthday);
+        });
+        server.on("/appwelcom/query.do", call -> {
+            String time = call.param("createTime");
+            Map<String, String> latest = null;
+            synchronized (backgrounds(server)) {
+                for (Map<String, String> background : backgrounds(server)) {
+                    String created = background.get("createTime");
+                    if ((time == null || created.compareTo(time) <= 0)
+                            && (latest == null || created.compareTo(latest.get("createTime")) > 0)) {
+                        latest = background;
+                    }
+                }
+            }
+            return latest == null ? StubServer.Reply.fail("暂无锁屏背景") : latest;
+        });
+    }
+
+    static Map<String, String> background(String imageUrl, String createTime) {
+        Map<String, String> background = new LinkedHashMap<String, String>();
+        background.put("imageUrl", imageUrl);
+        background.put("createTime", createTime);
+        return background;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, String>> suggestions(StubServer server) {
+        return (List<Map<String, String>>) server.store.get(SUGGESTIONS);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, String>> backgrounds(StubServer server) {
+        return (List<Map<String, String>>) server.store.get(BACKGROUNDS);
+    }
+
+    private static Map<String, String> field(String name, String value) {
+        Map<String, String> data = new LinkedHashMap<String, String>();
+        data.put(name, value);
+        return data;
+    }
+}
