@@ -2,6 +2,7 @@ package server;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -106,6 +107,7 @@ public class StubServer {
         LoginApi.register(this);
         MotionApi.register(this);
         SettingsApi.register(this);
+        DownloadApi.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 and points the app at it. */
@@ -131,6 +133,11 @@ public class StubServer {
 
     public void on(String path, Api api) {
         apis.put(path, api);
+    }
+
+    /** Answers every path under prefix with a handler of its own, for bodies that are not the envelope. */
+    void raw(String prefix, HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     /** Registers a user that can log in with this mobile number and password. */
