@@ -85,7 +85,8 @@ public class StubServer {
 
         /** The logged-in user, or null when the request has no live session. */
         public Account user() {
-            return session == null ? null : accounts.get(sessions.get(session));
+            String id = session == null ? null : sessions.get(session);
+            return id == null ? null : accounts.get(id);
         }
     }
 

@@ -65,6 +65,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         ll_Birth.setOnClickListener(this);
         ll_signature = (LinearLayout) findViewById(R.id.ll_signature);
         ll_signature.setOnClickListener(this);
+        findViewById(R.id.ll_logout).setOnClickListener(this);
         //显示昵称
         tvUserName = (TextView) findViewById(R.id.tvUserName);
         //显示个性签名
@@ -147,6 +148,9 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 Intent intent2 = new Intent(UserSettingActivity.this, ModifySignatureActivity.class);
                 // Request code 2 is matched in onActivityResult to update the signature row.
                 startActivityForResult(intent2, 2);
+                break;
+            case R.id.ll_logout:
+                logout();
                 break;
 
 
