@@ -1,17 +1,22 @@
 package server;
 
-import java.io.File;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in server: the settings screens' paths. It keeps the suggestions it is sent, answers the latest
  * published version (none until one is put in the store under "settings.version"), changes the logged-in
  * user's nickname, signature and birthday, and answers the lock-screen background that was created last
- * up to the time the app sends (data/lock_bg.png to begin with).
+ * up to the time the app sends. It holds one background to begin with, a solid-colour PNG it serves itself
+ * at /lockscreen/bg.png.
  */
 class SettingsApi {
 
@@ -22,11 +27,23 @@ class SettingsApi {
     static void register(final StubServer server) {
         server.store.put(SUGGESTIONS, Collections.synchronizedList(new ArrayList<Map<String, String>>()));
         List<Map<String, String>> backgrounds = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-        File image = new File("stubs/server/data/lock_bg.png");
-        if (image.exists()) {
-            backgrounds.add(background(image.toURI().toString(), "2017-01-01 00:00:00"));
-        }
+        backgrounds.add(background(server.url() + "/lockscreen/bg.png", "2017-01-01 00:00:00"));
         server.store.put(BACKGROUNDS, backgrounds);
+        server.raw("/lockscreen/", exchange -> {
+            BufferedImage image = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 90; x++) {
+                for (int y = 0; y < 160; y++) {
+                    image.setRGB(x, y, 0x37474F);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        });
 
         server.on("/appfeedback/save2.do", call -> {
             String content = call.param("feedBackContent");
