@@ -71,6 +71,8 @@ public class LockScreenActivity extends BaseActivity {
     @BindView(R.id.lock_bg_image)
     ImageView lockBgImage;
 
+    private MotionStepDB stepDB;
+
     private static final String[] LUNAR_MONTHS = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
     private static final String[] LUNAR_TENS = {"初", "十", "廿", "三"};
     private static final String[] LUNAR_DIGITS = {"十", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
@@ -118,6 +120,11 @@ public class LockScreenActivity extends BaseActivity {
                 doShortCut();
             }
         });
+        try {
+            stepDB = new MotionStepDB(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         registerReceiver(timeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         loadBackground();
     }
@@ -167,14 +174,9 @@ public class LockScreenActivity extends BaseActivity {
 
     /** 今日步数占运动目标的圆环 */
     private void showSteps() {
-        int steps = 0;
-        try {
-            steps = new MotionStepDB(this).queryMotionCount(User.getInstance().getId(),
-                    new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        lockMotionProgress.setStep(steps, sp.getInt(SharedPreferencesConfig.motionTarget, 1000));
+        int steps = stepDB == null ? 0 : stepDB.queryMotionCount(User.getInstance().getId(),
+                new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
+        lockMotionProgress.setProgress(steps, sp.getInt(SharedPreferencesConfig.motionTarget, 1000));
     }
 
     /** 未接来电或未读短信的条数；没有读取权限时为0 */

@@ -18,6 +18,8 @@ import android.provider.Telephony;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.wifi.WifiManager;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -276,5 +278,57 @@ public class SettingsTest {
         newer.findViewById(R.id.about_app_update).performClick();
         assertFalse(newer.isFinishing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_download_progressbar));
+    }
+
+    @Test
+    public void turnsCardDataOnAskingForThePasswordWhenItIsProtected() throws Exception {
+        Activity activity = Robolectric.buildActivity(CardNetActivity.class).setup().get();
+        CompoundButton protect = activity.findViewById(R.id.card_net_open_pass);
+        assertFalse(protect.isChecked());
+        assertEquals(R.mipmap.my_switch_off, image(activity, R.id.card_net_set));
+
+        // Unprotected, a tap turns data on at once.
+        activity.findViewById(R.id.card_net_set).performClick();
+        assertEquals(R.mipmap.my_switch_on, image(activity, R.id.card_net_set));
+
+        protect.performClick();
+        assertEquals("on", sp.getString(SharedPreferencesConfig.isCardPassOn, "off"));
+        assertEquals("123456", sp.getString(SharedPreferencesConfig.cardpassword, ""));
+        Activity again = Robolectric.buildActivity(CardNetActivity.class).setup().get();
+        assertTrue(((CompoundButton) again.findViewById(R.id.card_net_open_pass)).isChecked());
+        again.findViewById(R.id.card_net_set).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_cardnet_edittext)).setText("111111");
+        dialog.findViewById(R.id.dialog_cardnet_pass_commit).performClick();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(R.mipmap.my_switch_off, image(again, R.id.card_net_set));
+
+        // The dialog takes a second try only after two seconds.
+        Thread.sleep(2100);
+        ((EditText) dialog.findViewById(R.id.dialog_cardnet_edittext)).setText("123456");
+        dialog.findViewById(R.id.dialog_cardnet_pass_commit).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(R.mipmap.my_switch_on, image(again, R.id.card_net_set));
+
+        again.findViewById(R.id.card_net_pass_reset).performClick();
+        assertEquals(CardPassResetActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void switchesWifiAndOpensTheNetworkPicker() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        Activity activity = Robolectric.buildActivity(FreeWifiSetActivity.class).setup().get();
+        CompoundButton toggle = activity.findViewById(R.id.free_wifi_image);
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        assertTrue(wifi.isWifiEnabled());
+        toggle.performClick();
+        assertFalse(wifi.isWifiEnabled());
+
+        activity.findViewById(R.id.free_wifi_select).performClick();
+        assertEquals("android.net.wifi.PICK_WIFI_NETWORK", shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
