@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.hardware.camera2.CameraManager;
 import android.icu.util.ChineseCalendar;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.provider.MediaStore;
@@ -72,6 +74,7 @@ public class LockScreenActivity extends BaseActivity {
     ImageView lockBgImage;
 
     private MotionStepDB stepDB;
+    private boolean torchOn;
 
     private static final String[] LUNAR_MONTHS = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
     private static final String[] LUNAR_TENS = {"初", "十", "廿", "三"};
@@ -233,6 +236,16 @@ public class LockScreenActivity extends BaseActivity {
             audioManager.setRingerMode(audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL
                     ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL);
             showShortCut();
+        } else if (shortCut.equals(SharedPreferencesConfig.isLockScreenOpenFlashlight)
+                && Build.VERSION.SDK_INT >= 23) {
+            // 打开或关闭手电筒(Android 6.0起)
+            try {
+                CameraManager cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
+                torchOn = !torchOn;
+                cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], torchOn);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else if (shortCut.equals(SharedPreferencesConfig.isLockScreenOpenCalculator)) {
             Intent intent = getPackageManager().getLaunchIntentForPackage("com.youba.calculate");
             if (intent != null) {
