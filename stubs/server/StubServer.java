@@ -108,6 +108,8 @@ public class StubServer {
         LoginApi.register(this);
         MotionApi.register(this);
         SettingsApi.register(this);
+        NewsApi.register(this);
+        WeatherApi.register(this);
         DownloadApi.register(this);
     }
 
