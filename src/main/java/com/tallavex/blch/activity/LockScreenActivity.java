@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.hardware.camera2.CameraManager;
 import android.icu.util.ChineseCalendar;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.CallLog;
@@ -183,7 +184,7 @@ public class LockScreenActivity extends BaseActivity {
     }
 
     /** 未接来电或未读短信的条数；没有读取权限时为0 */
-    private int count(android.net.Uri uri, String selection, String[] args) {
+    private int count(Uri uri, String selection, String[] args) {
         int count = 0;
         try {
             Cursor cursor = getContentResolver().query(uri, null, selection, args, null);
