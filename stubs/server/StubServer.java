@@ -86,7 +86,8 @@ public class StubServer {
 
         /** The logged-in user, or null when the request has no live session. */
         public Account user() {
-            return session == null ? null : accounts.get(sessions.get(session));
+            String id = session == null ? null : sessions.get(session);
+            return id == null ? null : accounts.get(id);
         }
     }
 
@@ -108,6 +109,7 @@ public class StubServer {
         http.createContext("/", this::handle);
         LoginApi.register(this);
         MotionApi.register(this);
+        SettingsApi.register(this);
         AccountApi.register(this);
         SignApi.register(this);
         NotificationApi.register(this);
