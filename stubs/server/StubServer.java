@@ -105,6 +105,7 @@ public class StubServer {
         http.createContext("/", this::handle);
         LoginApi.register(this);
         MotionApi.register(this);
+        AppStoreApi.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 and points the app at it. */

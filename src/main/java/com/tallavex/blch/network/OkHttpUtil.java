@@ -55,22 +55,29 @@ public class OkHttpUtil {
     }
 
     public void doGet(BaseRequest request, OkHttpCallBack callBack) {
-        HttpUrl.Builder builder = HttpUrl.parse(serverUrl(request.url)).newBuilder();
-        for (Map.Entry<String, String> param : getParams(request).entrySet()) {
-            builder.addQueryParameter(param.getKey(), param.getValue());
-        }
-        send(new Request.Builder().url(builder.build()), callBack);
+        send(new Request.Builder().url(serverUrl(getParams(request))), callBack);
     }
 
     public void doPost(BaseRequest request, OkHttpCallBack callBack) {
         FormBody.Builder body = new FormBody.Builder();
-        for (Map.Entry<String, String> param : getParams(request).entrySet()) {
+        for (Map.Entry<String, String> param : params(request).entrySet()) {
             body.add(param.getKey(), param.getValue());
         }
         send(new Request.Builder().url(serverUrl(request.url)).post(body.build()), callBack);
     }
 
-    private Map<String, String> getParams(BaseRequest request) {
+    /**
+     * 请求的地址和参数(如 http://host/path?pageNo=1&pageSize=10)，用作缓存的键
+     */
+    public String getParams(BaseRequest request) {
+        HttpUrl.Builder builder = HttpUrl.parse(request.url).newBuilder();
+        for (Map.Entry<String, String> param : params(request).entrySet()) {
+            builder.addQueryParameter(param.getKey(), param.getValue());
+        }
+        return builder.build().toString();
+    }
+
+    private Map<String, String> params(BaseRequest request) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         for (Field field : request.getClass().getFields()) {
             if (Modifier.isStatic(field.getModifiers()) || "url".equals(field.getName())) {

@@ -1,4 +1,4 @@
-package com.tallavex.blch.main.tools;
+package com.tallavex.blch.tools;
 
 import android.content.Intent;
 import android.hardware.Camera;
@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.tallavex.blch.R;
-import com.tallavex.blch.main.activity.BaseActivity;
-import com.tallavex.blch.main.activity.LockScreenActivity;
+import com.tallavex.blch.activity.BaseActivity;
+import com.tallavex.blch.activity.LockScreenActivity;
 
 /**
  * Keeps the camera flash lit in torch mode while this screen is visible. The torch is switched on
