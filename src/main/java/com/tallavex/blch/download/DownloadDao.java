@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 下载记录，存在download.db中，以下载地址为主键
  */
@@ -37,6 +40,22 @@ public class DownloadDao {
         } finally {
             c.close();
         }
+    }
+
+    /**
+     * 全部下载记录(下载管理)
+     */
+    public List<DownloadInfo> queryAll() {
+        List<DownloadInfo> list = new ArrayList<DownloadInfo>();
+        Cursor c = helper.getReadableDatabase().rawQuery("SELECT path, fileLength, done, isLoading FROM download", null);
+        try {
+            while (c.moveToNext()) {
+                list.add(new DownloadInfo(c.getString(0), c.getInt(1), c.getInt(2), c.getInt(3)));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 
     /**

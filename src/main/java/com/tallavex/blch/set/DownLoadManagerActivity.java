@@ -72,8 +72,8 @@ public class DownLoadManagerActivity extends BaseActivity {
                 clickInfo(infoList.get(position));
             }
         });
-        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOADING);
-        filter.addAction(DownloadManager.ACTION_DOWNLOAD_FAIL);
+        IntentFilter filter = new IntentFilter("ACTION_DOWNLOADING");
+        filter.addAction("ACTION_DOWNLOAD_FAIL");
         registerReceiver(downloadReceiver, filter);
     }
 

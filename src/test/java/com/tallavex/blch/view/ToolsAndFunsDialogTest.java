@@ -1,0 +1,89 @@
+package com.tallavex.blch.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.tallavex.blch.R;
+import com.tallavex.blch.Wait;
+import com.tallavex.blch.activity.BaseActivity;
+import com.tallavex.blch.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolsAndFunsDialogTest {
+    private StubServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void install(String pkg) {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        try { pm.addIntentFilterForActivity(main, filter); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void funDialogLaunchesAnInstalledAppAndDownloadsAnother() throws Exception {
+        install("com.example.opera");
+        FunsDialog funs = new FunsDialog(host);
+        funs.getDialog().show();
+        final GridView grid = funs.getDialog().findViewById(R.id.fun_grid_view);
+        Wait.until(() -> grid.getAdapter().getCount() == 6);
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals("com.example.opera", shadowOf(host).getNextStartedActivity().getComponent().getPackageName());
+
+        grid.performItemClick(null, 1, 1);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认下载").performClick();
+        final File apk = new File(Util.getFileRoot(host), "com.example.squaredance.apk");
+        // the download dialog closes when the package is in
+        Wait.until(() -> apk.isFile() && !ShadowDialog.getLatestDialog().isShowing());
+    }
+}
