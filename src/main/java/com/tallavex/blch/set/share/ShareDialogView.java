@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tallavex.blch.R;
-import com.tallavex.blch.sms.SmsSendActivity;
+import com.tallavex.blch.util.PhoneUtil;
 
 /**
- * 分享：标题和链接用短信发出，或交给系统的分享；链接为空时分享本应用
+ * 分享：标题和链接用短信应用发出，或交给系统的分享；链接为空时分享本应用
  */
 public class ShareDialogView implements View.OnClickListener {
     protected Context context;
@@ -45,10 +45,7 @@ public class ShareDialogView implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.share_sms:
-                Intent sms = new Intent(context, SmsSendActivity.class);
-                sms.putExtra("channel", 0);
-                sms.putExtra("content", text);
-                context.startActivity(sms);
+                PhoneUtil.startActivityToSendMsg(context, "", text);
                 break;
             case R.id.share_more:
                 Intent send = new Intent(Intent.ACTION_SEND);
