@@ -107,6 +107,8 @@ public class StubServer {
         LoginApi.register(this);
         MotionApi.register(this);
         AppStoreApi.register(this);
+        NewsApi.register(this);
+        WeatherApi.register(this);
         DownloadApi.register(this);
     }
 
