@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.tallavex.blch.R;
 import com.tallavex.blch.Wait;
 import com.tallavex.blch.activity.BaseActivity;
+import com.tallavex.blch.tools.FlashlightActivity;
 import com.tallavex.blch.util.Util;
 
 import org.junit.After;
@@ -24,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -47,13 +52,14 @@ public class ToolsAndFunsDialogTest {
         server.stop();
     }
 
-    static void install(String pkg) {
-        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
-        android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
+    /** Installs an app whose launcher activity is pkg.Main. */
+    public static void install(String pkg) throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
         pm.addActivityIfNotPresent(main);
-        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        try { pm.addIntentFilterForActivity(main, filter); } catch (Exception e) { throw new RuntimeException(e); }
+        pm.addIntentFilterForActivity(main, filter);
     }
 
     private static View withText(View view, String text) {
@@ -67,6 +73,32 @@ public class ToolsAndFunsDialogTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void toolsDialogOpensTheFlashlightThatTurnsTheTorchOnAndOff() throws Exception {
+        ToolsDialog tools = new ToolsDialog(host);
+        tools.getDialog().show();
+        final GridView grid = tools.getDialog().findViewById(R.id.tools_grid_view);
+        // the flashlight, then the six tools from the server
+        Wait.until(() -> grid.getAdapter().getCount() == 7);
+        grid.performItemClick(null, 0, 0);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(FlashlightActivity.class.getName(), open.getComponent().getClassName());
+
+        FlashlightActivity flashlight = Robolectric.buildActivity(FlashlightActivity.class, open).setup().get();
+        Camera lit = ReflectionHelpers.getField(flashlight, "mCamera");
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, lit.getParameters().getFlashMode());
+        assertTrue(shadowOf(lit).isPreviewing());
+
+        View button = flashlight.findViewById(R.id.flashlight_image);
+        button.performClick();
+        assertTrue(shadowOf(lit).isReleased());
+        assertNull(ReflectionHelpers.getField(flashlight, "mCamera"));
+
+        button.performClick();
+        Camera again = ReflectionHelpers.getField(flashlight, "mCamera");
+        assertTrue(shadowOf(again).isPreviewing());
     }
 
     @Test
