@@ -179,7 +179,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
      */
     private synchronized void closePhone() {
         try {
-            iTelephony.endCall();
+            // endCall is gone from newer ITelephony versions: called by name, a missing method
+            // lands in the catch below
+            ITelephony.class.getMethod("endCall").invoke(iTelephony);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (NoSuchMethodError e) {
@@ -311,7 +313,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.phone_call_more:
                 try {
-                    iTelephony.showCallScreenWithDialpad(true);
+                    ITelephony.class.getMethod("showCallScreenWithDialpad", boolean.class).invoke(iTelephony, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (NoSuchMethodError e) {

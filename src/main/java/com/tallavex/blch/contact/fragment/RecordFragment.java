@@ -72,6 +72,11 @@ public class RecordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.contactsrecord, container, false);
+        // The activity hands a contact already loaded when the pager creates this page.
+        ContactInfo info = getArguments() == null ? null : (ContactInfo) getArguments().getSerializable("contact");
+        if (info != null) {
+            phones = info.phones;
+        }
         initView(view);
         initData();
         return view;

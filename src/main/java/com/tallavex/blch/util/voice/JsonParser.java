@@ -1,0 +1,24 @@
+package com.tallavex.blch.util.voice;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 解析语音听写的结果JSON：{"ws":[{"cw":[{"w":"词"}]}...]}，取每段的第一个候选词拼成文字
+ */
+public class JsonParser {
+
+    public static String parseIatResult(String json) {
+        StringBuilder ret = new StringBuilder();
+        try {
+            JSONArray words = new JSONObject(json).getJSONArray("ws");
+            for (int i = 0; i < words.length(); i++) {
+                JSONArray items = words.getJSONObject(i).getJSONArray("cw");
+                ret.append(items.getJSONObject(0).getString("w"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ret.toString();
+    }
+}
