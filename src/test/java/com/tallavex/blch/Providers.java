@@ -146,6 +146,8 @@ public final class Providers {
 
         void changed(Uri uri) {
             getContext().getContentResolver().notifyChange(uri, null);
+            // Robolectric matches observers by path prefix: one on "content://sms/" needs the root too.
+            getContext().getContentResolver().notifyChange(Uri.parse("content://" + uri.getAuthority() + "/"), null);
         }
 
         @Override

@@ -87,8 +87,11 @@ public class SMSAdapter extends BaseAdapter{
 				@Override
 				public void onGlobalLayout() { 
 					ViewGroup.LayoutParams lp = viewHolder.tvBg.getLayoutParams();
-					lp.width = viewHolder.tvBg.getHeight();
-					viewHolder.tvBg.setLayoutParams(lp);
+					// Only a changed width asks for a new layout; setting it each time lays out again forever.
+					if (lp.width != viewHolder.tvBg.getHeight()) {
+						lp.width = viewHolder.tvBg.getHeight();
+						viewHolder.tvBg.setLayoutParams(lp);
+					}
 				}});
 			view.setTag(viewHolder);
 		} else {
