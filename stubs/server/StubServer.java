@@ -109,6 +109,7 @@ public class StubServer {
         http.createContext("/", this::handle);
         LoginApi.register(this);
         MotionApi.register(this);
+        AppStoreApi.register(this);
         SettingsApi.register(this);
         AccountApi.register(this);
         SignApi.register(this);
