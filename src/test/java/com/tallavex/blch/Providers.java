@@ -168,7 +168,8 @@ public final class Providers {
                     + "CREATE TRIGGER raw_deleted AFTER DELETE ON raw_contacts BEGIN DELETE FROM data WHERE raw_contact_id = old._id; END;"
                     + "CREATE VIEW contacts AS SELECT contact_id AS _id, (SELECT data1 FROM data WHERE raw_contact_id = r._id AND mimetype = " + NAME
                     + ") AS display_name FROM raw_contacts r GROUP BY contact_id;"
-                    + "CREATE VIEW view_data AS SELECT d.*, r.contact_id, c.display_name FROM data d JOIN raw_contacts r ON d.raw_contact_id = r._id"
+                    + "CREATE VIEW view_data AS SELECT d.*, r.contact_id, c.display_name, (SELECT p._id FROM data p WHERE p.raw_contact_id = r._id AND p.mimetype = "
+                    + PHOTO + ") AS photo_id FROM data d JOIN raw_contacts r ON d.raw_contact_id = r._id"
                     + " JOIN contacts c ON c._id = r.contact_id";
         }
 
