@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Telephony;
@@ -162,6 +164,12 @@ public class SettingsTest {
     @Test
     public void asksToBecomeTheDefaultLauncherUntilToldNotTo() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // the phone's own launcher is the default one
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.android.launcher";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
         LauncherUtils.setDefaultLauncher(home);
         clickInDialog("现在去设置");
         Intent intent = shadowOf(home).getNextStartedActivity();
