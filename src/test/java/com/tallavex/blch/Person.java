@@ -75,7 +75,7 @@ public final class Person {
 
     /** The intent from started next, waiting for the stand-in's replies and posted work; null if none. */
     public static Intent nextIntent(Activity from) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

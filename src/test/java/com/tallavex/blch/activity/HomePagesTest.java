@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import com.tallavex.blch.Person;
 import com.tallavex.blch.R;
+import com.tallavex.blch.appstore.ApplicationStoreActivity;
 import com.tallavex.blch.Wait;
 import com.tallavex.blch.common.Constant;
 import com.tallavex.blch.common.SharedPreferencesConfig;
@@ -23,13 +24,13 @@ import com.tallavex.blch.sos.SosSettingActivity;
 import com.tallavex.blch.weather.WeatherActivity;
 import com.tallavex.blch.web.NavigationActivity;
 import com.tallavex.blch.web.WebViewActivity;
-import com.tallavex.blch.appstore.ApplicationStoreActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -104,7 +105,7 @@ public class HomePagesTest {
 
         // steps need a login: the prompt leads to the login screen, which comes back to the steps
         tap(2, R.id.clickMotion);
-        Person.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.round_alert_ok));
+        Person.click(ShadowDialog.getLatestDialog().findViewById(R.id.round_alert_ok));
         assertEquals(3, Person.next(home, LoginActivity.class).getIntent().getIntExtra("channel", 0));
     }
 

@@ -67,7 +67,7 @@ public class MotionScreensTest {
         Person.click(today.findViewById(R.id.histogramview));
         MotionDayStepListActivity days = Person.next(motion, MotionDayStepListActivity.class);
         ListView list = ((PullToRefreshListView) days.findViewById(R.id.motion_daystep_listview)).getRefreshableView();
-        // today's own row first, then the days the server keeps
+        // a header row, today's own row, the day the server keeps, a footer row
         Wait.until(() -> Person.rows(list).size() == 4);
         assertTrue(Person.rows(list).get(2).startsWith("[2024-03-01] [4200]"));
         Person.clickRow(list, 2);

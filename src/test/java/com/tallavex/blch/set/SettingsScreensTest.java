@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -89,7 +91,7 @@ public class SettingsScreensTest {
         assertFalse(prefs().getBoolean(SharedPreferencesConfig.isUseLockScreen, true));
 
         TableSettingActivity again = Robolectric.buildActivity(TableSettingActivity.class,
-                new android.content.Intent().putExtra("guide", true)).setup().get();
+                new Intent().putExtra("guide", true)).setup().get();
         assertFalse(toggle(again, R.id.table_set_voice_read).isChecked());
         assertTrue(toggle(again, R.id.table_set_shake).isChecked());
         assertFalse(toggle(again, R.id.table_set_lock_screen).isChecked());
@@ -99,12 +101,12 @@ public class SettingsScreensTest {
         assertTrue(again.isFinishing());
     }
 
-    private <T extends android.app.Activity> T open(int row, Class<T> screen) throws Exception {
+    private <T extends Activity> T open(int row, Class<T> screen) throws Exception {
         Person.clickRow(list, row);
         return Person.next(settings, screen);
     }
 
-    private static ToggleButton toggle(android.app.Activity screen, int id) {
+    private static ToggleButton toggle(Activity screen, int id) {
         return (ToggleButton) screen.findViewById(id);
     }
 
