@@ -117,6 +117,7 @@ public class StubServer {
         NewsApi.register(this);
         WeatherApi.register(this);
         DownloadApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 and points the app at it. */
