@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tallavex.blch.MyApplication;
 import com.tallavex.blch.R;
 import com.tallavex.blch.activity.BaseActivity;
+import com.tallavex.blch.login.LoginActivity;
 import com.tallavex.blch.network.OkHttpCallBack;
 import com.tallavex.blch.network.OkHttpUtil;
 import com.tallavex.blch.network.request.news.CommentDelReq;
@@ -81,7 +82,7 @@ public class BigViewComentListActivity extends BaseActivity {
                     intent.putExtra("newsId", newsId);
                     startActivityForResult(intent, 100);
                 } else {
-                    intent.setClassName(mContext, "com.tallavex.blch.login.LoginActivity");
+                    intent.setClass(mContext, LoginActivity.class);
                     intent.putExtra("channel", 4);
                     startActivity(intent);
                 }
@@ -174,7 +175,7 @@ public class BigViewComentListActivity extends BaseActivity {
                         if (response.isSuccess()) {
                             comentList.remove(info);
                             onLoadFinish();
-                            sendBroadcast(new Intent("com.tallavex.blch.coment_down"));
+                            sendBroadcast(new Intent(BigViewActivity.COMENT_DOWN));
                         }
                         Util.showToast(mContext, response.msg);
                     }
@@ -195,7 +196,7 @@ public class BigViewComentListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK && data != null && data.getIntExtra("code", 1) == 0) {
             loadComents("");
-            sendBroadcast(new Intent("com.tallavex.blch.coment_update"));
+            sendBroadcast(new Intent(BigViewActivity.COMENT_UPDATE));
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.tallavex.blch.MyApplication;
 import com.tallavex.blch.R;
+import com.tallavex.blch.login.LoginActivity;
 import com.tallavex.blch.network.OkHttpCallBack;
 import com.tallavex.blch.network.OkHttpUtil;
 import com.tallavex.blch.network.request.news.ClickLikeReq;
@@ -67,8 +68,7 @@ public class NewsBottomView extends LinearLayout implements View.OnClickListener
     }
 
     private void toLogin() {
-        Intent intent = new Intent();
-        intent.setClassName(getContext(), "com.tallavex.blch.login.LoginActivity");
+        Intent intent = new Intent(getContext(), LoginActivity.class);
         intent.putExtra("channel", 4);
         getContext().startActivity(intent);
     }

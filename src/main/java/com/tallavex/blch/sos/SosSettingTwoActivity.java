@@ -20,6 +20,7 @@ import com.tallavex.blch.common.SharedPreferencesConfig;
 import com.tallavex.blch.contact.SelectContactActivity;
 import com.tallavex.blch.contact.bean.ContactInfo;
 import com.tallavex.blch.contact.utils.ContactUtils;
+import com.tallavex.blch.set.TableSettingActivity;
 import com.tallavex.blch.util.TitleModule;
 import com.tallavex.blch.util.Util;
 
@@ -127,9 +128,8 @@ public class SosSettingTwoActivity extends BaseActivity implements View.OnClickL
                     preferences.edit().putString(SharedPreferencesConfig.sos_message, message).commit();
                 }
                 if (getIntent().hasExtra("guide")) {
-                    // 引导的下一步：3/3桌面设置(set/TableSettingActivity，随主页一起加入，按类名启动)
-                    Intent intent = new Intent();
-                    intent.setClassName(mContext, "com.tallavex.blch.set.TableSettingActivity");
+                    // 引导的下一步：3/3桌面设置
+                    Intent intent = new Intent(mContext, TableSettingActivity.class);
                     intent.putExtra("guide", getIntent().getBooleanExtra("guide", true));
                     startActivity(intent);
                 } else {
