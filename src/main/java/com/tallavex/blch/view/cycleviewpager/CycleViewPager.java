@@ -2,7 +2,6 @@ package com.tallavex.blch.view.cycleviewpager;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tallavex.blch.R;
+import com.tallavex.blch.adapter.ViewPagerAdapter;
 import com.tallavex.blch.util.Util;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
                 });
             }
         }
-        viewPager.setAdapter(new ViewAdapter());
+        viewPager.setAdapter(new ViewPagerAdapter(new ArrayList<View>(views), getActivity()));
         currentPosition = cycle && views.size() > 2 ? 1 : 0;
         viewPager.setCurrentItem(currentPosition, false);
         showIndicator(dataIndex(currentPosition));
@@ -166,30 +166,6 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
             handler.removeCallbacks(wheelRunnable);
         }
         super.onDestroy();
-    }
-
-    private class ViewAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return views.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View v = views.get(position);
-            container.addView(v);
-            return v;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
     }
 
     /** 点击轮播图 */
