@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
+import com.iflytek.cloud.SpeechSynthesizer;
 import com.tallavex.blch.Person;
 import com.tallavex.blch.R;
 import com.tallavex.blch.appstore.ApplicationStoreActivity;
@@ -24,6 +25,7 @@ import com.tallavex.blch.sos.SosSettingActivity;
 import com.tallavex.blch.weather.WeatherActivity;
 import com.tallavex.blch.web.NavigationActivity;
 import com.tallavex.blch.web.WebViewActivity;
+import com.tendcloud.tenddata.TCAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import server.StubServer;
 
@@ -77,6 +81,14 @@ public class HomePagesTest {
     public void pageOneWeatherPhoneAndSmsAfterTheReadPrompt() throws Exception {
         open(1, R.id.weatherClick, WeatherActivity.class);
         open(1, R.id.phoneClick, DialActivity.class);
+        // the tile's name is read aloud only while that setting is on
+        assertEquals("电话", last(SpeechSynthesizer.getSpoken()));
+        assertEquals("电话", last(TCAgent.getEvents()));
+        PreferenceManager.getDefaultSharedPreferences(home).edit()
+                .putBoolean(SharedPreferencesConfig.isSetVoiceRead, false).commit();
+        int spoken = SpeechSynthesizer.getSpoken().size();
+        open(1, R.id.weatherClick, WeatherActivity.class);
+        assertEquals(spoken, SpeechSynthesizer.getSpoken().size());
 
         tap(1, R.id.smsClick);
         Person.clickInDialog("允许程序读取信息");
@@ -124,6 +136,10 @@ public class HomePagesTest {
         assertEquals("[确认下载] [取消]", Person.dialog());
         tap(3, R.id.clickClock);
         assertEquals("[确认下载] [取消]", Person.dialog());
+    }
+
+    private static String last(List<String> list) {
+        return list.get(list.size() - 1);
     }
 
     private void tap(int page, int id) {
