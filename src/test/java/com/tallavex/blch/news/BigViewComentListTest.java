@@ -104,7 +104,7 @@ public class BigViewComentListTest {
     }
 
     /** Scrolls to the end of the list and drags it up, as a finger does. */
-    private static void pullUp(PullToRefreshListView view) {
+    static void pullUp(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
         list.setSelection(list.getCount() - 2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
