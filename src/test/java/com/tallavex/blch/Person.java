@@ -98,8 +98,7 @@ public final class Person {
     }
 
     public static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.click(view);
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -122,8 +121,7 @@ public final class Person {
     }
 
     public static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.clickRow(list, position);
     }
 
     /** The texts the latest dialog shows, joined by spaces; "" when none is showing. */
@@ -134,13 +132,6 @@ public final class Person {
             texts(dialog.getWindow().getDecorView(), out);
         }
         return out.toString().trim();
-    }
-
-    /** Clicks the view of the latest dialog that shows this text. */
-    public static void clickInDialog(String text) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in " + dialog(), view);
-        click(view);
     }
 
     /** The texts shown under view, each as " [text]". */
@@ -155,20 +146,5 @@ public final class Person {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.tallavex.blch;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -46,6 +47,7 @@ public final class Ui {
     public static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View item = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in " + Person.dialog(), item);
         if (item.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);

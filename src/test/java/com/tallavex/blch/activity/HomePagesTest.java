@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.tallavex.blch.Person;
+import com.tallavex.blch.Ui;
 import com.tallavex.blch.R;
 import com.tallavex.blch.appstore.ApplicationStoreActivity;
 import com.tallavex.blch.Wait;
@@ -71,7 +72,7 @@ public class HomePagesTest {
         Wait.until(() -> "4008001234".equals(Constant.CUSTOMER_SERVICE_TEL));
         tap(0, R.id.serviceClick);
         assertTrue(Person.dialog().contains("是否拨打专属客服电话"));
-        Person.clickInDialog("确定");
+        Ui.clickInDialog("确定");
         Intent call = Person.nextIntent(home);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4008001234", call.getDataString());
@@ -91,7 +92,7 @@ public class HomePagesTest {
         assertEquals(spoken, SpeechSynthesizer.getSpoken().size());
 
         tap(1, R.id.smsClick);
-        Person.clickInDialog("允许程序读取信息");
+        Ui.clickInDialog("允许程序读取信息");
         assertEquals(SMSActivity.class.getName(), Person.nextIntent(home).getComponent().getClassName());
         open(1, R.id.smsClick, SMSActivity.class);
 

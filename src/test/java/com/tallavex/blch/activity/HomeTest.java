@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.tallavex.blch.MyApplication;
 import com.tallavex.blch.Person;
+import com.tallavex.blch.Ui;
 import com.tallavex.blch.R;
 import com.tallavex.blch.Wait;
 import com.tallavex.blch.common.User;
@@ -102,7 +103,7 @@ public class HomeTest {
         Person.home();
         Wait.until(() -> Person.dialog().contains("v1.1"));
         assertTrue(Person.dialog().contains("字更大"));
-        Person.clickInDialog("立即更新");
+        Ui.clickInDialog("立即更新");
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_download_progressbar));
     }
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.tallavex.blch.MyApplication;
 import com.tallavex.blch.Person;
+import com.tallavex.blch.Ui;
 import com.tallavex.blch.R;
 import com.tallavex.blch.Wait;
 import com.tallavex.blch.activity.MainActivity;
@@ -106,7 +107,7 @@ public class NotificationCentreTest {
         Person.clickRow(list, 1);
         Person.click(notifications.getSupportFragmentManager().findFragmentById(R.id.notification_framelayout)
                 .getView().findViewById(R.id.notification_delete));
-        Person.clickInDialog("确定");
+        Ui.clickInDialog("确定");
     }
 
     private static String column(MainActivity home, String name) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.tallavex.blch.Person;
+import com.tallavex.blch.Ui;
 import com.tallavex.blch.R;
 import com.tallavex.blch.activity.MainActivity;
 import com.tallavex.blch.common.SharedPreferencesConfig;
@@ -72,7 +73,7 @@ public class SettingsScreensTest {
 
         Person.clickRow(list, 3);
         assertTrue(Person.dialog().startsWith("[您确定要退出程序吗?]"));
-        Person.clickInDialog("确定");
+        Ui.clickInDialog("确定");
         assertFalse(prefs().getBoolean(SharedPreferencesConfig.isDefaultLauncher, true));
         assertTrue(home.isFinishing());
         assertTrue(settings.isFinishing());

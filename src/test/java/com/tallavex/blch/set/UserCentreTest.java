@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.tallavex.blch.MyApplication;
 import com.tallavex.blch.Person;
+import com.tallavex.blch.Ui;
 import com.tallavex.blch.R;
 import com.tallavex.blch.Wait;
 import com.tallavex.blch.activity.MainActivity;
@@ -75,7 +76,7 @@ public class UserCentreTest {
         Wait.until(() -> "已邀请0人".equals(Person.text(invite, R.id.invite_count)));
 
         Person.click(centre, R.id.btn_right);
-        Person.clickInDialog("退出帐户");
+        Ui.clickInDialog("退出帐户");
         Wait.until(centre::isFinishing);
         assertFalse(MyApplication.isLogin());
         assertTrue(MyApplication.getCookies().isEmpty());
