@@ -89,6 +89,9 @@ public class NotificationCentreTest {
         assertEquals("周末健步走", Person.text(Person.next(notifications, NotificationDetailActivity.class),
                 R.id.notification_detail_content));
         Wait.until(() -> "1".equals(messages(account).get(1).get("ISREADER")));
+        // the app has handled the read reply: the row no longer shows the unread mark
+        Wait.until(() -> messages.getAdapter().getView(1, null, messages)
+                .findViewById(R.id.notification_item_tab).getVisibility() == View.INVISIBLE);
         deleteFirstRow(notifications, messages);
         Wait.until(() -> messages(account).size() == 1);
         assertEquals("积分到账", messages(account).get(0).get("TITLE"));
