@@ -90,6 +90,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 public void onClick(View v) {
                     Intent intent = new Intent(GuideActivity.this, LoginActivity.class);
                     intent.putExtra("channel", 1);
+                    sp.edit().putBoolean(SharedPreferencesConfig.FRIST_LAUNCHER, false).commit();
                     startActivity(intent);
                     finish();
                 }
@@ -105,6 +106,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 if (guide_viewpager.getCurrentItem() == guide_viewpager.getAdapter().getCount() - 1 && !misScrolled) {
                     Intent intent = new Intent(GuideActivity.this, LoginActivity.class);
                     intent.putExtra("channel",1);
+                    sp.edit().putBoolean(SharedPreferencesConfig.FRIST_LAUNCHER, false).commit();
                     startActivity(intent);
                     finish();
                 }

@@ -93,6 +93,18 @@ public class HomeTest {
     }
 
     @Test
+    public void aReturningUserGoesFromTheSplashStraightToHome() throws Exception {
+        server.addUser("13800000002", "secret2");
+        Person.throughGuide(Person.launch());
+        Wait.login("2", "13800000002", "secret2");
+        User.getInstance().setUserEmpty();
+        WelcomeActivity welcome = Person.launch();
+        Person.next(Person.next(welcome, GuideActivity.class), MainActivity.class);
+        Wait.until(MyApplication::isLogin);
+        assertEquals("13800000002", User.getInstance().getMobile());
+    }
+
+    @Test
     public void homeOffersTheNewerVersionTheStandInPublishes() throws Exception {
         Map<String, Object> version = new LinkedHashMap<String, Object>();
         version.put("versionCode", 2);
