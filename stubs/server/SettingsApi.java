@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -16,13 +17,15 @@ import javax.imageio.ImageIO;
  * published version (none until one is put in the store under "settings.version"), changes the logged-in
  * user's nickname, signature and birthday, and answers the lock-screen background that was created last
  * up to the time the app sends. It holds one background to begin with, a solid-colour PNG it serves itself
- * at /lockscreen/bg.png.
+ * at /lockscreen/bg.png. The user centre's head picture and background uploads are kept and served at
+ * /pictures/<n>.png, and the user's portrait or background is that URL from then on.
  */
 class SettingsApi {
 
     static final String SUGGESTIONS = "settings.suggestions";
     static final String VERSION = "settings.version";
     static final String BACKGROUNDS = "settings.lockBackgrounds";
+    static final String PICTURES = "settings.pictures";
 
     static void register(final StubServer server) {
         server.store.put(SUGGESTIONS, Collections.synchronizedList(new ArrayList<Map<String, String>>()));
@@ -44,6 +47,21 @@ class SettingsApi {
                 png.writeTo(out);
             }
         });
+
+        Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
+        server.store.put(PICTURES, pictures);
+        server.raw("/pictures/", exchange -> {
+            byte[] picture = pictures.get(exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (picture != null) {
+                    out.write(picture);
+                }
+            }
+        });
+        server.on("/appmember/updatePortrait2.do", call -> upload(server, call, "portrait"));
+        server.on("/appmember/updateBackground.do", call -> upload(server, call, "background"));
 
         server.on("/appfeedback/save2.do", call -> {
             String content = call.param("feedBackContent");
@@ -98,6 +116,35 @@ class SettingsApi {
             }
             return latest == null ? StubServer.Reply.fail("暂无锁屏背景") : latest;
         });
+    }
+
+    /**
+     * Keeps the picture a logged-in user sends in the part ("portrait" or "background"), makes its URL the user's
+     * portrait or background and answers it under the part's name.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object upload(StubServer server, StubServer.Call call, String part) {
+        StubServer.Account account = call.user();
+        if (account == null) {
+            return StubServer.Reply.timeout();
+        }
+        byte[] picture = call.files.get(part);
+        if (picture == null) {
+            return StubServer.Reply.fail("没有收到图片");
+        }
+        Map<String, byte[]> pictures = (Map<String, byte[]>) server.store.get(PICTURES);
+        String url;
+        synchronized (pictures) {
+            String path = "/pictures/" + (pictures.size() + 1) + ".png";
+            pictures.put(path, picture);
+            url = server.url() + path;
+        }
+        if (part.equals("portrait")) {
+            account.portrait = url;
+        } else {
+            account.backGround = url;
+        }
+        return field(part, url);
     }
 
     static Map<String, String> background(String imageUrl, String createTime) {

@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's server (the api.service.example, app.backend.example and app.example hosts of the
@@ -68,15 +69,20 @@ public class StubServer {
         public String intrMobile;
     }
 
-    /** One request: its path, its query and form parameters, and the user its session belongs to. */
+    /**
+     * One request: its path, its query and form parameters, the file parts of a multipart body by part name,
+     * and the user its session belongs to.
+     */
     public class Call {
         public final String path;
         public final Map<String, String> params;
+        public final Map<String, byte[]> files;
         final String session;
 
-        Call(String path, Map<String, String> params, String session) {
+        Call(String path, Map<String, String> params, Map<String, byte[]> files, String session) {
             this.path = path;
             this.params = params;
+            this.files = files;
             this.session = session;
         }
 
@@ -187,8 +193,15 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<String, String>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-        Call call = new Call(exchange.getRequestURI().getPath(), params, session(exchange));
+        Map<String, byte[]> files = new HashMap<String, byte[]>();
+        byte[] request = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parts(type.substring(type.indexOf("boundary=") + 9), request, files);
+        } else {
+            parse(new String(request, StandardCharsets.UTF_8), params);
+        }
+        Call call = new Call(exchange.getRequestURI().getPath(), params, files, session(exchange));
         Api api = apis.get(call.path);
         Map<String, Object> envelope = new LinkedHashMap<String, Object>();
         int status = 200;
@@ -249,6 +262,24 @@ public class StubServer {
         for (String pair : query.split("&")) {
             String[] kv = pair.split("=", 2);
             params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+    }
+
+    /** Keeps the parts of a multipart/form-data body that carry a file, by part name. */
+    private static void parts(String boundary, byte[] body, Map<String, byte[]> files) {
+        // ISO-8859-1 maps each byte to one char and back, so the file bytes come through unchanged
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            int name = part.indexOf(" name=\"");
+            if (end < 0 || name < 0 || name > end) {
+                continue;
+            }
+            String key = part.substring(name + 7, part.indexOf('"', name + 7));
+            if (part.substring(0, end).contains("filename=")) {
+                String content = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+                files.put(key, content.getBytes(StandardCharsets.ISO_8859_1));
+            }
         }
     }
 

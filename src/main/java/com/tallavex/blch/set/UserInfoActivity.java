@@ -498,7 +498,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .setType(MultipartBody.FORM);
         builder.addFormDataPart("portrait", f.getName(), RequestBody.create(MEDIA_TYPE_PNG, f));
         MultipartBody requestBody = builder.build();
-        String url = "http://app.example/appmember/updatePortrait2.do";
+        String url = OkHttpUtil.serverUrl("http://app.example/appmember/updatePortrait2.do");
         Request request = new Request.Builder()
                 .url(url).addHeader("Cookie", MyApplication.getCookies())
                 .post(requestBody)
@@ -557,7 +557,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .setType(MultipartBody.FORM);
         builder.addFormDataPart("background", f.getName(), RequestBody.create(MEDIA_TYPE_PNG, f));
         MultipartBody requestBody = builder.build();
-        String url = "http://app.example/appmember/updateBackground.do";
+        String url = OkHttpUtil.serverUrl("http://app.example/appmember/updateBackground.do");
         Request request = new Request.Builder()
                 .url(url).addHeader("Cookie", MyApplication.getCookies())
                 .post(requestBody)
