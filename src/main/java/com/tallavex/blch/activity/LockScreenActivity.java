@@ -35,6 +35,7 @@ import com.tallavex.blch.network.request.lockscreen.LockScreenBgReq;
 import com.tallavex.blch.network.response.JsonObjResponse;
 import com.tallavex.blch.network.response.JsonStrResponse;
 import com.tallavex.blch.network.response.lockscreen.LockScreenBgRes;
+import com.tallavex.blch.util.voice.VoiceUtil;
 import com.tallavex.blch.view.LockCircleView;
 import com.tallavex.blch.view.SildingFinishLayout;
 
@@ -252,6 +253,11 @@ public class LockScreenActivity extends BaseActivity {
             if (intent != null) {
                 open(intent);
             }
+        } else if (shortCut.equals(SharedPreferencesConfig.isLockScreenReadTime)) {
+            // 报时：读出现在的时间
+            VoiceUtil voiceUtil = new VoiceUtil(this);
+            voiceUtil.setData("现在时间" + new SimpleDateFormat("H点m分", Locale.CHINA).format(new Date()));
+            voiceUtil.read();
         } else if (shortCut.equals(SharedPreferencesConfig.isLockScreenOpenCamera)) {
             open(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
         }

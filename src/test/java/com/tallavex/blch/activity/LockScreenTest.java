@@ -24,6 +24,7 @@ import com.tallavex.blch.R;
 import com.tallavex.blch.Wait;
 import com.tallavex.blch.common.SharedPreferencesConfig;
 import com.tallavex.blch.set.LockScreenShortCutActivity;
+import com.iflytek.cloud.SpeechSynthesizer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +139,17 @@ public class LockScreenTest {
         assertEquals(R.mipmap.call_large_noise_1, shadowOf(shortcut.getDrawable()).getCreatedFromResId());
         shortcut.performClick();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        // 报时 speaks the time
+        settings.findViewById(R.id.line_lock_screen_short_cut_read_time).performClick();
+        LockScreenActivity readTime = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        assertEquals(R.mipmap.lock_read_time, shadowOf(readTime.lockNoiceImage.getDrawable()).getCreatedFromResId());
+        SimpleDateFormat time = new SimpleDateFormat("H点m分", Locale.CHINA);
+        String before = "现在时间" + time.format(new Date());
+        readTime.lockNoiceImage.performClick();
+        String after = "现在时间" + time.format(new Date());
+        String spoken = SpeechSynthesizer.getSpoken().get(SpeechSynthesizer.getSpoken().size() - 1);
+        assertTrue(spoken, spoken.equals(before) || spoken.equals(after));
     }
 
     @Test
