@@ -4,13 +4,15 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Stand-in server: the install packages the app downloads (/uploadfiles/.../x.apk, /apk/x.apk). Every .apk
  * path answers the same bytes the stand-in keeps (not a real package), with a Content-Length so the app can
- * show progress, and a "Range: bytes=N-" request gets the rest from N (206) so a paused download resumes.
+ * show progress, and a "Range: bytes=N-" request gets the rest from N (206) so a paused download resumes. It sends
+ * 8 KB every 30 ms, about a second for the whole package, as a network would, so a download can be paused midway.
  */
 class DownloadApi {
 
@@ -47,7 +49,11 @@ class DownloadApi {
         exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, APK.length - from);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(APK, from, APK.length - from);
+            for (int i = from; i < APK.length; i += 8192) {
+                out.write(APK, i, Math.min(8192, APK.length - i));
+                out.flush();
+                LockSupport.parkNanos(30000000L);
+            }
         }
     }
 }

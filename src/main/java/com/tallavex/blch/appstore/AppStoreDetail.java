@@ -201,7 +201,8 @@ public class AppStoreDetail extends BaseActivity implements View.OnClickListener
         @Override
         public void onReceive(Context context, Intent intent) {
             DownloadInfo info = (DownloadInfo)intent.getSerializableExtra("info");
-            if (info != null) {
+            if (info != null && info.getPath().equals(downloadUrl)) {
+                downloadInfo = info;
                 if (info.getIsLoading() == 1) {
                     appStoreDetailDownload.setText("继续下载");
                     APP_STATE = UNLOADING;

@@ -20,7 +20,7 @@ public class DownloadDao {
         helper = new SQLiteOpenHelper(context.getApplicationContext(), "download.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE download(path VARCHAR(1024) PRIMARY KEY, fileLength INTEGER, done INTEGER, isLoading INTEGER)");
+                db.execSQL("CREATE TABLE download(path VARCHAR(1024) PRIMARY KEY, fileLength INTEGER, done INTEGER, isLoading INTEGER, name VARCHAR(255))");
             }
 
             @Override
@@ -34,9 +34,9 @@ public class DownloadDao {
      */
     public DownloadInfo query(String path) {
         Cursor c = helper.getReadableDatabase().rawQuery(
-                "SELECT fileLength, done, isLoading FROM download WHERE path=?", new String[]{path});
+                "SELECT fileLength, done, isLoading, name FROM download WHERE path=?", new String[]{path});
         try {
-            return c.moveToFirst() ? new DownloadInfo(path, c.getInt(0), c.getInt(1), c.getInt(2)) : null;
+            return c.moveToFirst() ? new DownloadInfo(path, c.getInt(0), c.getInt(1), c.getInt(2), c.getString(3)) : null;
         } finally {
             c.close();
         }
@@ -47,10 +47,10 @@ public class DownloadDao {
      */
     public List<DownloadInfo> queryAll() {
         List<DownloadInfo> list = new ArrayList<DownloadInfo>();
-        Cursor c = helper.getReadableDatabase().rawQuery("SELECT path, fileLength, done, isLoading FROM download", null);
+        Cursor c = helper.getReadableDatabase().rawQuery("SELECT path, fileLength, done, isLoading, name FROM download", null);
         try {
             while (c.moveToNext()) {
-                list.add(new DownloadInfo(c.getString(0), c.getInt(1), c.getInt(2), c.getInt(3)));
+                list.add(new DownloadInfo(c.getString(0), c.getInt(1), c.getInt(2), c.getInt(3), c.getString(4)));
             }
         } finally {
             c.close();
@@ -67,6 +67,7 @@ public class DownloadDao {
         values.put("fileLength", info.getFileLength());
         values.put("done", info.getDone());
         values.put("isLoading", info.getIsLoading());
+        values.put("name", info.getName());
         helper.getWritableDatabase().replace("download", null, values);
     }
 

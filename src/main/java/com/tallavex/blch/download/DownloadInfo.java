@@ -3,7 +3,7 @@ package com.tallavex.blch.download;
 import java.io.Serializable;
 
 /**
- * 一个下载任务：地址、文件总长、已下载的字节数和状态（isLoading：0下载中，1暂停，2完成）
+ * 一个下载任务：地址、文件总长、已下载的字节数、状态（isLoading：0下载中，1暂停，2完成）和保存的文件名
  */
 public class DownloadInfo implements Serializable {
 
@@ -11,12 +11,14 @@ public class DownloadInfo implements Serializable {
     private int fileLength;
     private int done;
     private int isLoading;
+    private String name;
 
-    public DownloadInfo(String path, int fileLength, int done, int isLoading) {
+    public DownloadInfo(String path, int fileLength, int done, int isLoading, String name) {
         this.path = path;
         this.fileLength = fileLength;
         this.done = done;
         this.isLoading = isLoading;
+        this.name = name;
     }
 
     public String getPath() {
@@ -45,5 +47,9 @@ public class DownloadInfo implements Serializable {
 
     public void setIsLoading(int isLoading) {
         this.isLoading = isLoading;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -23,8 +23,8 @@ import okhttp3.Response;
 
 /**
  * 下载安装包：在后台线程经服务器地址下载，进度记在DownloadDao中并以广播"ACTION_DOWNLOADING"（extra "info"）发出，
- * 失败时发"ACTION_DOWNLOAD_FAIL"。文件下载到Util.getFileRoot下的"包名.apk"（没有包名时用地址中的文件名），
- * 下载中写在".tmp"文件里，完成后才改名，所以Util.getApkPath只找到下载完的包。
+ * 失败时发"ACTION_DOWNLOAD_FAIL"。文件下载到Util.getFileRoot下的"包名.apk"（没有包名时用地址中的文件名；
+ * 已有下载记录时用记录的文件名），下载中写在".tmp"文件里，完成后才改名，所以Util.getApkPath只找到下载完的包。
  * 记录的状态被改为暂停（1）时停止，再次download时从已下载处续传。
  */
 public enum DownloadManager {
@@ -51,7 +51,8 @@ public enum DownloadManager {
         if (!loading.add(url)) {
             return;
         }
-        String name = TextUtils.isEmpty(packageName) ? Uri.parse(url).getLastPathSegment() : packageName + ".apk";
+        String name = info != null ? info.getName()
+                : TextUtils.isEmpty(packageName) ? Uri.parse(url).getLastPathSegment() : packageName + ".apk";
         final File file = new File(Util.getFileRoot(context), name);
         new Thread() {
             @Override
@@ -69,7 +70,7 @@ public enum DownloadManager {
         File temp = new File(file.getPath() + ".tmp");
         DownloadInfo info = dao.query(url);
         if (info == null || !temp.isFile()) {
-            info = new DownloadInfo(url, 0, 0, 0);
+            info = new DownloadInfo(url, 0, 0, 0, file.getName());
         }
         info.setIsLoading(0);
         Request.Builder request = new Request.Builder().url(OkHttpUtil.serverUrl(url));
@@ -131,7 +132,7 @@ public enum DownloadManager {
     private void send(final Context context, String action, DownloadInfo info) {
         final Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
-        intent.putExtra("info", new DownloadInfo(info.getPath(), info.getFileLength(), info.getDone(), info.getIsLoading()));
+        intent.putExtra("info", new DownloadInfo(info.getPath(), info.getFileLength(), info.getDone(), info.getIsLoading(), info.getName()));
         handler.post(new Runnable() {
             @Override
             public void run() {

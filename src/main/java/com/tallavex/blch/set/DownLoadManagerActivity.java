@@ -112,7 +112,7 @@ public class DownLoadManagerActivity extends BaseActivity {
     }
 
     private File apkFile(DownloadInfo info) {
-        return new File(Util.getFileRoot(this), Uri.parse(info.getPath()).getLastPathSegment());
+        return new File(Util.getFileRoot(this), info.getName());
     }
 
     private class InfoAdapter extends BaseAdapter {

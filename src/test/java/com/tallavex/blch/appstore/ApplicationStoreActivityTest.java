@@ -1,6 +1,7 @@
 package com.tallavex.blch.appstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,9 +102,25 @@ public class ApplicationStoreActivityTest {
         assertEquals("大小：12.5M", ((TextView) detail.findViewById(R.id.app_store_detail_size)).getText().toString());
         Wait.until(() -> "下载应用".equals(button.getText().toString()));
         detail.findViewById(R.id.app_store_detail_download_linear).performClick();
-        Wait.until(() -> "安装应用".equals(button.getText().toString()));
+        Wait.until(() -> button.getText().toString().matches("下载中\\d+%"));
+
+        // another app's page follows only its own download
+        list.performItemClick(null, 2, 2);
+        AppStoreDetail other = Robolectric.buildActivity(AppStoreDetail.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        final TextView otherButton = other.findViewById(R.id.app_store_detail_download);
+        Wait.until(() -> "下载应用".equals(otherButton.getText().toString()));
+
+        // a first download pauses, stays paused, and resumes from the same page
+        detail.findViewById(R.id.app_store_detail_download_linear).performClick();
+        Wait.downloadEnded(open.getStringExtra("downloadUrl"));
+        assertEquals("继续下载", button.getText().toString());
         File apk = new File(Util.getFileRoot(detail), "com.example.opera.apk");
+        assertFalse(apk.exists());
+        detail.findViewById(R.id.app_store_detail_download_linear).performClick();
+        Wait.until(() -> "安装应用".equals(button.getText().toString()));
         assertTrue(apk.isFile());
+        assertEquals("下载应用", otherButton.getText().toString());
 
         detail.findViewById(R.id.app_store_detail_download_linear).performClick();
         Intent install = shadowOf(detail).getNextStartedActivity();
