@@ -286,7 +286,7 @@ public class DialActivity extends BaseActivity implements View.OnClickListener {
                 Intent intent = new Intent(this, ContactsAddActivity.class);
                 // Channel 3 and request code 3 tag this launch as coming from the dialler.
                 intent.putExtra("channel", 3);
-                intent.putExtra("phoneNumber", callNum.getText().toString());
+                intent.putExtra(ContactsAddActivity.INTENT_PHONE, callNum.getText().toString());
                 startActivityForResult(intent, 3);
                 break;
             case R.id.num_del:

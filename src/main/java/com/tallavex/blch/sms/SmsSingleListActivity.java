@@ -90,6 +90,7 @@ public class SmsSingleListActivity extends BaseActivity implements OnClickListen
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -102,6 +103,7 @@ public class SmsSingleListActivity extends BaseActivity implements OnClickListen
                 // What 0 means the list was reloaded; selecting size - 1 scrolls to the newest
                 // message because the query sorts by date ascending.
                 case 0:
+                    smsSingleList = (List<SmsBean>) msg.obj;
                     smsSingleListAdapter.setList(smsSingleList);
                     smsSingleListView.setSelection(smsSingleList.size() - 1);
                     break;
@@ -405,9 +407,9 @@ public class SmsSingleListActivity extends BaseActivity implements OnClickListen
 	 * @param contactId
 	 */
 	private void getSmsTypeList(long contactId) {
-        // The list is cleared and filled on a worker thread while the adapter may hold it; the
-        // handler message afterwards tells the UI to redraw.
-        smsSingleList.clear();
+        // Each fill builds its own list and hands it to the UI thread, so two fills at once
+        // (opening the screen and the observer of the read marks) never share one list.
+        List<SmsBean> list = new ArrayList<SmsBean>();
 
 		Cursor cursor = null;
 		try {
@@ -431,10 +433,11 @@ public class SmsSingleListActivity extends BaseActivity implements OnClickListen
                     SmsTools.setSmsRead(mContext, smsBean.getId());
                 }
                 smsBean.setDeliveryType(cursor.getInt(6));
-                smsSingleList.add(smsBean);
+                list.add(smsBean);
 			}
             Message message = new Message();
             message.what = 0;
+            message.obj = list;
             handler.sendMessage(message);
 
 		} catch (Exception e) {

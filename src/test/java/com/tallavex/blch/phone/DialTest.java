@@ -1,6 +1,7 @@
 package com.tallavex.blch.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.tallavex.blch.Providers;
 import com.tallavex.blch.R;
 import com.tallavex.blch.Ui;
+import com.tallavex.blch.contact.ContactsAddActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,5 +66,9 @@ public class DialTest {
         Ui.click(dial.findViewById(R.id.btn9));
         assertEquals(View.GONE, dial.findViewById(R.id.dial_search_contacts_linked_view).getVisibility());
         assertEquals(View.VISIBLE, dial.findViewById(R.id.dial_search_add_contact).getVisibility());
+        Ui.click(dial.findViewById(R.id.dial_search_add_contact));
+        ContactsAddActivity add = Robolectric.buildActivity(ContactsAddActivity.class,
+                shadowOf(dial).getNextStartedActivity()).setup().get();
+        assertNotNull(Ui.find(add.getWindow().getDecorView(), "138001380009"));
     }
 }

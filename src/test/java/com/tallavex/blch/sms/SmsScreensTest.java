@@ -99,6 +99,31 @@ public class SmsScreensTest {
     }
 
     @Test
+    public void aConversationListsEachMessageOnceWhileItsUnreadOnesAreMarkedRead() throws Exception {
+        long now = System.currentTimeMillis();
+        long tid = 0;
+        for (int i = 1; i <= 48; i++) {
+            tid = Providers.addSms("13800000005", 1, "第" + i + "条", now - 60000 + i * 1000, i > 40);
+        }
+        Intent intent = new Intent().putExtra("cid", tid).putExtra("phone", "13800000005");
+        SmsSingleListActivity thread = Robolectric.buildActivity(SmsSingleListActivity.class, intent).setup().get();
+        ListView list = thread.findViewById(R.id.smsSingleList);
+        // the first listing marks the unread ones read; the looper is left alone meanwhile, so the provider's
+        // observer then lists the conversation again once per mark, all at the same time
+        for (int i = 0; i < 500 && !Providers.rows("sms", "SELECT * FROM sms WHERE read = 0").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            Ui.idle();
+        }
+        assertEquals(48, list.getAdapter().getCount());
+        for (int i = 0; i < 48; i++) {
+            assertEquals("第" + (i + 1) + "条", row(list, i, R.id.smsInBody).getText().toString());
+        }
+    }
+
+    @Test
     public void settingsOpenDefaultSmsChoiceAndGuide() {
         SmsSettingActivity settings = Robolectric.buildActivity(SmsSettingActivity.class).setup().get();
         View root = settings.getWindow().getDecorView();

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -75,6 +76,20 @@ public class SmsSendTest {
         assertEquals("13800138000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("晚上回家吃饭", sent().get(0).getAsString("body"));
         assertTrue(send.isFinishing());
+    }
+
+    @Test
+    public void anotherAppsRequestToWriteAnSmsIsSentFromTheComposeScreen() throws Exception {
+        Intent request = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:13800132222")).putExtra("sms_body", "到家了吗");
+        assertEquals(ComposeSmsActivity.class.getName(), app.getPackageManager().resolveActivity(request, 0).activityInfo.name);
+        ComposeSmsActivity compose = Robolectric.buildActivity(ComposeSmsActivity.class, request).setup().get();
+        assertTrue(compose.isFinishing());
+        SmsSendActivity send = Robolectric.buildActivity(SmsSendActivity.class,
+                shadowOf(compose).getNextStartedActivity()).setup().get();
+        assertEquals("到家了吗", ((EditText) send.findViewById(R.id.smsSendContentText)).getText().toString());
+        Ui.click(send.findViewById(R.id.smsSendLinear));
+        assertEquals("13800132222", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("到家了吗", sent().get(0).getAsString("body"));
     }
 
     @Test
