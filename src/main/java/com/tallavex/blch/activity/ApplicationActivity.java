@@ -31,8 +31,8 @@ public class ApplicationActivity extends BaseActivity {
     private ViewPager viewPager;
     private ProgressBar indexBar;
     private List<ApplicationPageView> views = new ArrayList<ApplicationPageView>();
-    private List<ResolveInfo> apps;
     private int curPage;
+    private int loadSeq;
     private PackageManager mPackageManager;
 
     @Override
@@ -86,8 +86,13 @@ public class ApplicationActivity extends BaseActivity {
     }
 
     public void getAllApps() {
+        final int seq = ++loadSeq;
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
+                if (seq != loadSeq) {
+                    return;
+                }
+                views = (List<ApplicationPageView>) msg.obj;
                 fillPagerView();
             }
         };
@@ -98,8 +103,8 @@ public class ApplicationActivity extends BaseActivity {
                 final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
                 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                apps = mPackageManager.queryIntentActivities(mainIntent, 0);
-                views.clear();
+                List<ResolveInfo> apps = mPackageManager.queryIntentActivities(mainIntent, 0);
+                final List<ApplicationPageView> views = new ArrayList<ApplicationPageView>();
                 int pageSize = 6;
                 List<ResolveInfo> apps_s = new ArrayList<ResolveInfo>();
                 int j = 0;
@@ -123,7 +128,7 @@ public class ApplicationActivity extends BaseActivity {
                     pageView.setApps(apps_s);
                     views.add(pageView);
                 }
-                handler.sendEmptyMessage(0);
+                handler.sendMessage(handler.obtainMessage(0, views));
             }
         }.start();
     }
