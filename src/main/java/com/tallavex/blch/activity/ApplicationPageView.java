@@ -132,7 +132,7 @@ public class ApplicationPageView extends LinearLayout {
             }
             params.height = itemHeight;
             convertView.setLayoutParams(params);
-            String appName = (String) localResolveInfo.loadLabel(mPackageManager);
+            CharSequence appName = localResolveInfo.loadLabel(mPackageManager);
             holder.appIcon.setImageDrawable(getIconDrawable(localResolveInfo));
             holder.appName.setText(appName);
             return convertView;
