@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity {
                     int currCode = DeviceUtil.getVersionCode(MainActivity.this);
                     // Compared by integer version code, not by name; an equal code gives no
                     // prompt.
-                    if (res.jsonObj.getVersionCode() > currCode) {//有新版本，提示更新
+                    if (res != null && res.jsonObj != null && res.jsonObj.getVersionCode() > currCode) {//有新版本，提示更新
                         downLoadNewVersion(res.jsonObj.getDownloadUrl(), res.jsonObj.getUpdateDescription(),
                                 res.jsonObj.getVersionName());
                     }
