@@ -1,5 +1,6 @@
 package com.tallavex.blch.activity.mainfragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -373,11 +374,12 @@ public class FragmentOne extends Fragment implements View.OnClickListener {
 	 * as c2.
 	 */
 	private void getContactInfo(final String contactId, final int location) {
+		final Activity activity = getActivity();
 		new Thread() {
 			public void run() {
-				final ContactInfo info = ContactUtils.getContactById(getActivity(), contactId);
+				final ContactInfo info = ContactUtils.getContactById(activity, contactId);
 				//update ui
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if(location == 1){
