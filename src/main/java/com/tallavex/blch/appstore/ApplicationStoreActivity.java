@@ -322,13 +322,14 @@ public class ApplicationStoreActivity extends BaseActivity {
 			public void onError(Call call, Exception e, int id) {
 				if (!isFinishing()) {
 					listViewRefreshComplete();
-					// If the request fails, the cached copy for this page is used as if it had
-					// just been downloaded.
+					// If the request fails, the cached copy for this page, which already holds
+					// the earlier pages too, replaces the shown list.
 					String cache = sp.getString(cacheKey,"");
 					if (!TextUtils.isEmpty(cache)) {
 						pageNo = page;
 						List<AppListRes.ListBean> list =
 								gson.fromJson(cache, new TypeToken<List<AppListRes.ListBean>>(){}.getType());
+						appList.clear();
 						onLoadFinish(list);
 					} else {
 						textNoMsg.setVisibility(appList.isEmpty() ? View.VISIBLE : View.GONE);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.tallavex.blch.R;
 import com.tallavex.blch.Wait;
 import com.tallavex.blch.util.Util;
+import com.tallavex.blch.view.refreshview.PullToRefreshBase;
 import com.tallavex.blch.view.refreshview.PullToRefreshListView;
 import com.tallavex.blch.web.WebViewActivity;
 
@@ -132,8 +133,11 @@ public class ApplicationStoreActivityTest {
     @Test
     public void aFailedLoadShowsTheCachedPage() throws Exception {
         ApplicationStoreActivity first = Robolectric.buildActivity(ApplicationStoreActivity.class).setup().get();
-        final ListView shown = ((PullToRefreshListView) first.findViewById(R.id.app_store_listview)).getRefreshableView();
+        PullToRefreshListView firstView = first.findViewById(R.id.app_store_listview);
+        final ListView shown = firstView.getRefreshableView();
         Wait.until(() -> apps(shown) == 10);
+        pullUp(firstView);
+        Wait.until(() -> apps(shown) == 12);
         StubServer.Api down = call -> {
             throw new java.io.IOException("down");
         };
@@ -141,10 +145,17 @@ public class ApplicationStoreActivityTest {
         server.on("/appshopbanner/query.do", down);
 
         ApplicationStoreActivity again = Robolectric.buildActivity(ApplicationStoreActivity.class).setup().get();
-        ListView list = ((PullToRefreshListView) again.findViewById(R.id.app_store_listview)).getRefreshableView();
+        PullToRefreshListView view = again.findViewById(R.id.app_store_listview);
+        final ListView list = view.getRefreshableView();
         assertEquals(10, apps(list));
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(10, apps(list));
         assertEquals(View.GONE, again.findViewById(R.id.textNoMsg).getVisibility());
+
+        // the second page's cached copy holds the first page too, and shows each app once
+        Wait.until(() -> ReflectionHelpers.getField(view, "mode") == PullToRefreshBase.Mode.BOTH);
+        pullUp(view);
+        Wait.until(() -> apps(list) != 10);
+        assertEquals(12, apps(list));
     }
 }
