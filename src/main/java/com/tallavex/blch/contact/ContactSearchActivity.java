@@ -166,17 +166,17 @@ public class ContactSearchActivity extends BaseActivity {
 	}
 
 	private void showSearchResultView(final String key) {
-		// Each keystroke starts a new thread that clears and refills the shared resultList, so
-		// quick typing can run several fills at once.
+		// Each keystroke starts a new thread that fills its own list; only the result for the
+		// current text is shown.
 		new Thread() {
 			public void run() {
-				resultList.clear();
+				final List<ContactInfo> list = new ArrayList<ContactInfo>();
 				for (ContactInfo info : allList) {
 					try {
 						// Matching is a case-sensitive substring check on the display name; names
 						// that are null or empty never match.
 						if (!TextUtils.isEmpty(info.displayName) && info.displayName.contains(key)) {
-							resultList.add(info);
+							list.add(info);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -186,7 +186,8 @@ public class ContactSearchActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (!isFinishing()) {
+						if (!isFinishing() && key.equals(searchEdit.getText().toString())) {
+							resultList = list;
 							resultAdapter.setList(resultList);
 							listView.setAdapter(resultAdapter);
 							nodataView.setVisibility(resultList.isEmpty() ? View.VISIBLE : View.GONE);
