@@ -14,6 +14,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
@@ -394,6 +395,17 @@ public class ContactsDetailsActivity extends BaseActivity implements View.OnClic
             bundle.putString("mPhone", mPhone);
             fragment.setArguments(bundle);
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                contactsFragment = (ContactsFragment) fragment;
+            } else if (position == 1) {
+                recordFragment = (RecordFragment) fragment;
+            }
             return fragment;
         }
 
