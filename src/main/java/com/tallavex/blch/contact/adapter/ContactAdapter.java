@@ -126,10 +126,10 @@ public class ContactAdapter extends BaseAdapter {
 
         if (info.displayName != null) {
             holder.displayName.setText(info.displayName);
-            if (containsEmoji(info.displayName)) {
+            if (info.displayName.isEmpty() || containsEmoji(info.displayName)) {
                 holder.lastName.setText(info.displayName);
             } else {
-                // An empty displayName throws here, since substring(0, 1) needs at least one char.
+                // An empty displayName takes the branch above, since substring(0, 1) needs at least one char.
                 holder.lastName.setText(info.displayName.substring(0, 1));
             }
         }
