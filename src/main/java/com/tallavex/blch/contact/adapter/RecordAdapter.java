@@ -99,12 +99,12 @@ public class RecordAdapter extends BaseAdapter {
      * @return
      */
     private String getTime(CallLogInfo info) {
-        // "Today" compares only the year and the day of the month, not the month, so a call on the
-        // same day number of an earlier month in the same year shows just HH:mm. Calendar and
-        // SimpleDateFormat both use the default time zone.
+        // "Today" compares the year, the month and the day of the month, so only a call made
+        // today shows just HH:mm. Calendar and SimpleDateFormat both use the default time zone.
         String want;
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DATE);
         SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = new Date(info.callDate);
@@ -112,7 +112,7 @@ public class RecordAdapter extends BaseAdapter {
         String[] temp2 = temp1[0].split("-");
         // Same year shows MM-dd or HH:mm, another year shows yyyy-MM-dd.
         if (year == Integer.parseInt(temp2[0])) {
-            if (day == Integer.parseInt(temp2[2])) {
+            if (month == Integer.parseInt(temp2[1]) && day == Integer.parseInt(temp2[2])) {
                 want = temp1[1];
             } else {
                 want = temp2[1] + "-" + temp2[2];
