@@ -325,6 +325,7 @@ public class ContactsFragment extends Fragment {
     }
 
     public Map<String, String> setPhoneLoaction(String phoneNumber) {
+        map = null;
 
         // Zero-led numbers longer than two digits go to the area code lookup; others need more
         // than six digits for a mobile lookup.
@@ -340,8 +341,7 @@ public class ContactsFragment extends Fragment {
             map = dao.queryNumber(prefix, center);
         }
 
-        // The result is kept in a field, so a number matching neither branch returns the previous
-        // number's map.
+        // A number matching neither branch returns null.
         return map;
     }
 
