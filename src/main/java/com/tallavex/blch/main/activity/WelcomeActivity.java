@@ -108,9 +108,6 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onResponse(JsonStrResponse response, int id) {
-                if (isFinishing()) {
-                    return;
-                }
                 //登录成功
                 if(response != null && response.isSuccess()) {
                     JsonObjResponse<LoginRes> res = JsonObjResponse.newInstance(LoginRes.class, response);
