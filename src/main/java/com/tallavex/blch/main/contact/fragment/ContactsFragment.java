@@ -134,6 +134,7 @@ public class ContactsFragment extends Fragment {
 				contactsfragmentImage.setImageBitmap(bitmap);
 				headText.setVisibility(View.GONE);
 			} else {
+				contactsfragmentImage.setImageResource(R.mipmap.contact_image);
 				String headStr = getHeadText();
 				if (headStr != null) {
 					headText.setVisibility(View.VISIBLE);
@@ -377,6 +378,7 @@ public class ContactsFragment extends Fragment {
 	 * 本地归属地
 	 */
 	public Map<String, String> setPhoneLoaction(String phoneNum) {
+		map = null;
 		if (ContactUtils.isZeroStarted(phoneNum)
 				&& ContactUtils.getNumLength(phoneNum) > 2) {
 			prefix = ContactUtils.getAreaCodePrefix(phoneNum);
