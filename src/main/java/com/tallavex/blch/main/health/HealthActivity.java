@@ -17,7 +17,9 @@ public class HealthActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_time);
-        show();
+        if (savedInstanceState == null) {
+            show();
+        }
     }
     private  void show() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
