@@ -345,6 +345,7 @@ public class ViewSetActivity extends BaseActivity {
                     return;
                 }
                 viewShowPromptBtn.setEnabled(true);
+                viewShowPromptBtn.setChecked(!allow);
                 Util.showToast(ViewSetActivity.this, "网络没有连接，请检查网络");
             }
 
@@ -354,8 +355,8 @@ public class ViewSetActivity extends BaseActivity {
                     return;
                 }
                 viewShowPromptBtn.setEnabled(true);
-                // On failure the switch is not set back and still shows the user's choice, even
-                // though the server did not accept it.
+                // On failure the switch is set back to the state before the user's choice, since
+                // the server did not accept it.
                 if (response != null && response.isSuccess()) {
                     Util.showToast(ViewSetActivity.this, "设置成功");
                     if (allow) {
@@ -364,6 +365,7 @@ public class ViewSetActivity extends BaseActivity {
                         viewShowPromptBtn.setChecked(false);
                     }
                 } else {
+                    viewShowPromptBtn.setChecked(!allow);
                     Util.showToast(ViewSetActivity.this, "设置失败");
                 }
             }
