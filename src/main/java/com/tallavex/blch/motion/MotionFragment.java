@@ -682,13 +682,13 @@ public class MotionFragment extends Fragment implements View.OnClickListener {
         // 日期格式2016-07-13 20:00:00，修改当前计步数
         if (motionInfoList != null && motionInfoList.size() > 0) {
             for (int i = 0; i < motionInfoList.size(); i++) {
-                // getHourDate is expected to look like "yyyy-MM-dd HH:00:00". The leading zero of
-                // the hour is dropped, so "08:00:00" becomes "8:00:00".
-                String hour = motionInfoList.get(i).getHourDate().split(" ")[1];
+                // getHourDate is expected to look like "yyyy-MM-dd HH:00:00". Only the hour is kept
+                // and its leading zero is dropped, so "08:00:00" becomes "8".
+                String hour = motionInfoList.get(i).getHourDate().split(" ")[1].split(":")[0];
                 if (hour.length() > 1 && hour.startsWith("0"))
                     hour = hour.replaceFirst("0", "");
-                // A time part with more than the hour will make parseInt throw unless the parts
-                // are split off first. An hour outside 0 to 23 would go past the 24 slots.
+                // Minutes and seconds are split off above, so parseInt sees only the hour. An hour
+                // outside 0 to 23 would go past the 24 slots.
                 tmpList.set(Integer.parseInt(hour), motionInfoList.get(i).getHourStep());
             }
         }
