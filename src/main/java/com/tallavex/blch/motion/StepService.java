@@ -368,16 +368,16 @@ public class StepService extends Service {
     private BroadcastReceiver timeChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-            // TIME_TICK fires once per minute at second 0, so this matches only the tick at
-            // midnight; a missed tick skips the day change.
-            if (sdf.format(new Date()).equals("00:00:00")) {
+            // TIME_TICK fires once per minute; every tick compares the date, so a late or missed
+            // tick still catches the day change.
+            if (currentDate != null && !getTodayDate().equals(currentDate)) {
                 String date = getTodayDate();
                 // currentDate still holds yesterday, so that day is uploaded before it is switched
                 // to today.
                 if (currentDate != null && !date.equals(currentDate)) {
                     uploadOldDayData(currentDate);
                     currentDate = date;
+                    curMotionList = null;
                 }
 
                 sendBroadcast(new Intent(ACTION_DATE_CHANGE));
