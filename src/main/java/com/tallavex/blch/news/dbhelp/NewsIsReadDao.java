@@ -46,9 +46,9 @@ public class NewsIsReadDao {
 
 	public void deleteOutTime(long newTime) {
 		try {
-			// Subtracts 2,592,000, which is 30 days in seconds; e.g. 5,000,000 gives a cutoff of
-			// 2,407,800, so the time values must be in the same unit.
-			newTime = newTime - 60 * 60 * 24 * 30;  // 删除30天时间以前的数据
+			// Subtracts 2,592,000,000, which is 30 days in milliseconds, so the time values must
+			// be in the same unit.
+			newTime = newTime - 1000L * 60 * 60 * 24 * 30;  // 删除30天时间以前的数据
 			// The cutoff is a long concatenated into the SQL, so it cannot carry text.
 			db.execSQL("DELETE FROM newsread WHERE time < " + newTime);
 		} catch (Exception e) {
