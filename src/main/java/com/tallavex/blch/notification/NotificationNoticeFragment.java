@@ -229,6 +229,7 @@ public class NotificationNoticeFragment extends Fragment implements View.OnClick
                     // to select.
                     notification_edit_linear.setVisibility(View.GONE);
                 }else{
+                    notification_notice_news_listview.setVisibility(View.VISIBLE);
                     notification_notice_nonetwork.setVisibility(View.GONE);
                 }
                 if(onDateListener!=null){

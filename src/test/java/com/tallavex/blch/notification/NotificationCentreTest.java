@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -79,6 +80,13 @@ public class NotificationCentreTest {
         deleteFirstRow(notifications, notices);
         Wait.until(() -> Person.rows(notices).size() == 2);
         assertEquals("", column(home, "id"));
+        // a notice that comes after the last one was deleted shows in the list again
+        notice.put("id", "n2");
+        home.getContentResolver().insert(NOTICES, notice);
+        notifications.sendBroadcast(new Intent("ACTION_NEW_MSG"));
+        Wait.until(() -> Person.rows(notices).size() == 3);
+        assertEquals(View.VISIBLE, notifications.getSupportFragmentManager().findFragmentById(R.id.notification_framelayout)
+                .getView().findViewById(R.id.notification_notice_news_listview).getVisibility());
 
         // messages: newest first; reading one tells the server, deleting one removes it there
         Person.click(notifications, R.id.title_recommend_right);
