@@ -389,12 +389,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
         // 去掉开头的0，取出区号
         String prefix;
         // A second digit of 1 or 2 means a two-digit area code, for example "010..." gives "10".
-        // Otherwise three digits are taken, for example "0571..." gives "571". Spaces are removed
+        // Otherwise up to three digits are taken, for example "0571..." gives "571". Spaces are removed
         // first.
         if (number.charAt(1) == '1' || number.charAt(1) == '2') {// 两位区号
             prefix = number.substring(1, 3);
         } else {
-            prefix = number.substring(1, 4);
+            prefix = number.substring(1, Math.min(4, number.length()));
         }
 
         return prefix;
@@ -437,7 +437,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the timer loop. The phone state listener is not unregistered here.
+        // Stops the timer loop and unregisters the phone state listener.
         flag = false;
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
     }
 }
