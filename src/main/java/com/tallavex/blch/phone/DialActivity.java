@@ -229,7 +229,8 @@ public class DialActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                     }).start();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     flag = false;
                 }
 
