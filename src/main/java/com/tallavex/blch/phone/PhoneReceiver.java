@@ -116,6 +116,7 @@ public class PhoneReceiver extends BroadcastReceiver {
     }
 
     PhoneStateListener listener = new PhoneStateListener() {
+        private boolean seenActive = false;
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
@@ -124,9 +125,14 @@ public class PhoneReceiver extends BroadcastReceiver {
                 //电话挂断 空闲
                 case TelephonyManager.CALL_STATE_IDLE:
                     isCalling = false;
+                    if (seenActive) {
+                        ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE))
+                                .listen(this, PhoneStateListener.LISTEN_NONE);
+                    }
                     break;
                 //电话打通
                 case TelephonyManager.CALL_STATE_OFFHOOK:
+                    seenActive = true;
                     // flag is set only for outgoing calls, so the call screen opens once, when the
                     // call goes off-hook.
                     if (flag) {
@@ -141,6 +147,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                     break;
                 //响铃
                 case TelephonyManager.CALL_STATE_RINGING:
+                    seenActive = true;
                     break;
                 default:
                     break;
