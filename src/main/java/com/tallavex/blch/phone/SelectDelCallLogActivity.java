@@ -117,14 +117,15 @@ public class SelectDelCallLogActivity extends BaseActivity{
     private void initData() {
         new Thread() {
             public void run() {
-                // The query runs off the UI thread. logList is replaced here, while the UI thread
-                // may still read the old list until the posted update runs.
-                logList = CallLogUtils.getCallLogs(getApplicationContext());
+                // The query runs off the UI thread. logList is replaced only in the posted update,
+                // together with the adapter, so taps always index the rows that are shown.
+                final List<CallLogInfo> list = CallLogUtils.getCallLogs(getApplicationContext());
 
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // A result that arrives after the activity is finishing is ignored.
                         if (!isFinishing()) {
+                            logList = list;
                             adapter.setList(logList);
                             nodataView.setVisibility(logList.isEmpty() ?
                                     View.VISIBLE : View.GONE);
