@@ -82,8 +82,9 @@ public class CardNetActivity extends BaseActivity {
                     // 当前未打开手机卡上网,那么进行下步操作
                     if (sp.getString(SharedPreferencesConfig.isCardPassOn, "off").equals("off")) {
                         // 上网业务密码没打开,直接开启手机卡上网
-                        setMobileNetEnable(true);
-                        card_net_set.setImageResource(R.mipmap.my_switch_on);
+                        if (setMobileNetEnable(true)) {
+                            card_net_set.setImageResource(R.mipmap.my_switch_on);
+                        }
                     } else if (sp.getString(SharedPreferencesConfig.isCardPassOn, "off").equals("on")) {
                         // 如果当前上网业务密码打开,那么要弹出输入密码界面
                         final CardNetPassDialog dialog = new CardNetPassDialog(CardNetActivity.this);
@@ -97,8 +98,9 @@ public class CardNetActivity extends BaseActivity {
                                 if (!password.equals(sp.getString(SharedPreferencesConfig.cardpassword, "123456"))) {
                                     Util.showToast(mContext, "密码错误");
                                 } else {
-                                    setMobileNetEnable(true);
-                                    card_net_set.setImageResource(R.mipmap.my_switch_on);
+                                    if (setMobileNetEnable(true)) {
+                                        card_net_set.setImageResource(R.mipmap.my_switch_on);
+                                    }
                                     // The dialog stays open after a wrong password so the user can
                                     // retry.
                                     dialog.dismiss();
@@ -108,8 +110,9 @@ public class CardNetActivity extends BaseActivity {
                     }
                 } else {
                     // 当前手机网络打开,想要关闭手机网络
-                    setMobileNetEnable(false);
-                    card_net_set.setImageResource(R.mipmap.my_switch_off);
+                    if (setMobileNetEnable(false)) {
+                        card_net_set.setImageResource(R.mipmap.my_switch_off);
+                    }
                 }
             }
         });
@@ -143,8 +146,8 @@ public class CardNetActivity extends BaseActivity {
 
     // 通过反射设置手机卡上网是否打开
     public boolean setMobileNetEnable(boolean flag) {
-        // Returns false both when the call fails and when the hidden method reports false; callers
-        // ignore the result and update the icon anyway.
+        // Returns false when the call fails or the hidden method reports false; callers update
+        // the icon only when this returns true.
         boolean isopen = false;
         try {
             isopen = invokeBooleanArgMethod("setMobileDataEnabled", flag);
@@ -182,7 +185,9 @@ public class CardNetActivity extends BaseActivity {
         // getDeclaredMethod finds only methods declared on the manager's exact runtime class, not
         // inherited ones.
         Method method = ownerClass.getDeclaredMethod(methodName, argsClass);
-        return (Boolean) method.invoke(mConnectivityManager, value);
+        Object result = method.invoke(mConnectivityManager, value);
+        // A void hidden method returns null once the call has gone through.
+        return result == null || (Boolean) result;
     }
 
     private boolean isMobileOpen() {

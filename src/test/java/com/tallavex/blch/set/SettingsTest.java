@@ -295,9 +295,10 @@ public class SettingsTest {
         assertFalse(protect.isChecked());
         assertEquals(R.mipmap.my_switch_off, image(activity, R.id.card_net_set));
 
-        // Unprotected, a tap turns data on at once.
+        // Unprotected, a tap tries to turn data on at once. This system has no hidden switch for
+        // apps, so data stays off and so does the icon.
         activity.findViewById(R.id.card_net_set).performClick();
-        assertEquals(R.mipmap.my_switch_on, image(activity, R.id.card_net_set));
+        assertEquals(R.mipmap.my_switch_off, image(activity, R.id.card_net_set));
 
         protect.performClick();
         assertEquals("on", sp.getString(SharedPreferencesConfig.isCardPassOn, "off"));
@@ -317,7 +318,7 @@ public class SettingsTest {
         ((EditText) dialog.findViewById(R.id.dialog_cardnet_edittext)).setText("123456");
         dialog.findViewById(R.id.dialog_cardnet_pass_commit).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(R.mipmap.my_switch_on, image(again, R.id.card_net_set));
+        assertEquals(R.mipmap.my_switch_off, image(again, R.id.card_net_set));
 
         again.findViewById(R.id.card_net_pass_reset).performClick();
         assertEquals(CardPassResetActivity.class.getName(),
