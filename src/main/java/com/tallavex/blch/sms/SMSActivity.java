@@ -349,6 +349,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
+		final String threadId = smsList.get(position).getId() + "";
 		NormalDialog dialog = new NormalDialog(mContext);
 		dialog.setContentText(getString(R.string.are_yor_sure_detele_sms));
 		dialog.setOnDialogCalback(new NormalDialog.OnDialogCalback() {
@@ -359,7 +360,7 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener,
 				// refreshes when the content observer fires and triggers a re-query.
 				int result = contentResolver.delete(
 						Uri.parse("content://sms/"), "thread_id = ?",
-						new String[] { smsList.get(position).getId() + "" });
+						new String[] { threadId });
 				// The return value is the number of rows deleted, so zero means nothing matched.
 				if (result > 0) {
 					Util.showToast(mContext, getString(R.string.detele_ok));
