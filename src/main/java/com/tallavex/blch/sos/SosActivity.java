@@ -158,7 +158,9 @@ public class SosActivity extends BaseActivity implements View.OnClickListener {
 			String contactId = preferences.getString(
 					SharedPreferencesConfig.sos_phone, "");
 			// The saved value is a contact id, so it must parse as a long.
-			getContactsDetail(Long.parseLong(contactId), sos_contact);
+			if (!contactId.equals(" ")) {
+				getContactsDetail(Long.parseLong(contactId), sos_contact);
+			}
 
 		}
 	}
@@ -269,8 +271,7 @@ public class SosActivity extends BaseActivity implements View.OnClickListener {
 		Cursor phoneCursor = resolver.query(Phone.CONTENT_URI,
 				phonesProjection, Phone.CONTACT_ID + "=" + contactId, null, null);
 
-		if (phoneCursor != null) {
-			phoneCursor.moveToFirst();
+		if (phoneCursor != null && phoneCursor.moveToFirst()) {
 			displayName = phoneCursor.getString(0);
 			number = phoneCursor.getString(1);
 			Long photoId = phoneCursor.getLong(2);
@@ -288,7 +289,9 @@ public class SosActivity extends BaseActivity implements View.OnClickListener {
 			}
 			phoneCursor.close();
 		} else {
-			phoneCursor.close();
+			if (phoneCursor != null) {
+				phoneCursor.close();
+			}
 			return "";
 		}
 		return number;
@@ -315,7 +318,7 @@ public class SosActivity extends BaseActivity implements View.OnClickListener {
 	 * @param sendMessage
 	 */
 	private void sendMsg(String contactId, String sendMessage) {
-		if (TextUtils.isEmpty(contactId) && contactId.equals(" ")) {
+		if (TextUtils.isEmpty(contactId) || contactId.equals(" ")) {
 		} else {
 			String phoneNum = getContactsDetail(Long.parseLong(contactId));
 			if (Util.isMobile(phoneNum)) {

@@ -74,7 +74,10 @@ public class SosTest {
 
     @Test
     public void withoutTheCountdownOnlyTheCallButtonCallsAndTextsTheDefaultMessage() throws Exception {
-        sos.edit().putInt(SharedPreferencesConfig.isCountDown, 0).commit();
+        // The list's first contact has had its number removed since it was chosen: it gets no message.
+        long noPhone = Providers.addContact("王五");
+        sos.edit().putInt(SharedPreferencesConfig.isCountDown, 0)
+                .putString(SharedPreferencesConfig.sos_sms, noPhone + "，" + sos.getString(SharedPreferencesConfig.sos_sms, "")).commit();
         SosActivity screen = Robolectric.buildActivity(SosActivity.class, new Intent()).setup().get();
         assertEquals("自动倒计时已关闭请手动拨打", ((TextView) screen.findViewById(R.id.sos_countdown_open_off_hint)).getText().toString());
         Thread.sleep(1500);
