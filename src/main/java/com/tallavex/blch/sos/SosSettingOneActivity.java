@@ -221,7 +221,7 @@ public class SosSettingOneActivity extends BaseActivity
                                             + "，")
                             .commit();
                 } else {
-                    if (!smsInfo.contains(info.contactId + "")) {
+                    if (!("，" + smsInfo + "，").contains("，" + info.contactId + "，")) {
                         String smsText;
                         smsText = info.contactId + "，" + smsInfo;
                         preferences.edit().putString(SharedPreferencesConfig.sos_sms, smsText).commit();
