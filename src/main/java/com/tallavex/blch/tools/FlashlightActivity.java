@@ -107,6 +107,13 @@ public class FlashlightActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+    	super.onResume();
+    	// Relights the torch released in onPause() when the button still shows it on.
+    	if(!flag&&mCamera==null)openFlashlight();
+    }
+
+    @Override
     protected void onDestroy() {
     	super.onDestroy();
     }
