@@ -73,6 +73,7 @@ public class AddContactDialog implements View.OnClickListener {
 	private String value;
 	private Map<Integer, ContactInfo> contactMap = new HashMap<Integer, ContactInfo>();
 	private int friendOrFamilyState = -1;
+	private boolean loaded = false;
 	public static final int STATE_FRIEND = 1;
 	public static final int STATE_FAMILY = 2;
 	public static final int RESULT_ADD = 11;
@@ -231,6 +232,7 @@ public class AddContactDialog implements View.OnClickListener {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				loaded = true;
 				setView();
 			}
 		};
@@ -471,6 +473,9 @@ public class AddContactDialog implements View.OnClickListener {
 	 * 保存联系人信息
 	 */
 	private void saveContactInfo(){
+		if (!loaded) {
+			return;
+		}
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0 ;i < viewList.size(); i++){
 			if (contactMap.get(i) == null){
