@@ -64,7 +64,7 @@ public class CardNetPassDialog {
 			@Override
 			public void onClick(View v) {
 				// Debounces the commit button: the first tap fires at once, and a later tap fires
-				// only if more than 2000 ms have passed since that first tap.
+				// only if more than 2000 ms have passed since the last tap that fired.
 				if (isFirst) {
 					oldTime = System.currentTimeMillis();
 					isFirst = false;
@@ -72,10 +72,8 @@ public class CardNetPassDialog {
 					// is never null-checked. dialog is null until create() runs.
 					listener.onOk(dialog,dialog_cardnet_edittext.getText().toString().trim());
 				}else if(!isFirst && System.currentTimeMillis() - oldTime > 2000){
-					oldTime = 0;
-					// Resets to the first-tap state, so this tap fires without starting a new
-					// window. The tap after it fires at once again.
-					isFirst = true;
+					// Starts a new window from this tap, so the tap after it must wait again.
+					oldTime = System.currentTimeMillis();
 					listener.onOk(dialog,dialog_cardnet_edittext.getText().toString().trim());
 				}
 			}
