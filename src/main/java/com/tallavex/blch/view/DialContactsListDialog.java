@@ -72,9 +72,8 @@ public class DialContactsListDialog{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// A row tap reaches the listener only when the context's toString() contains this
-				// run of spaces. Otherwise the tap is ignored.
-				if (context.toString().contains("     ")) {
+				// A row tap reaches the listener when one has been set. Otherwise the tap is ignored.
+				if (listener != null) {
 					listener.getContactInfo(list.get(position).getName(),list.get(position).getPhone());
 				}
 			}
