@@ -162,6 +162,7 @@ public class HistogramView extends View {
                 path.lineTo(width - 20, (float) (base - base * 0.8));
                 startY = (float) (base - base * 0.8);
             } else {
+                scale = maxProgress;
                 path.moveTo(20, (float) (base - base * (targetProgress / scale)));
                 path.lineTo(width - 20, (float) (base - base * (targetProgress / scale)));
                 startY = (float) (base - base * (targetProgress / scale));
