@@ -419,6 +419,7 @@ public class WeatherActivity extends BaseActivity {
             weatherReq.url = "http://weather.example/appweather/getWeather3ByCode.do";
         }
 
+        final TextView boundView = tv_today_curTemp;
         new OkHttpUtil().doGet(weatherReq, new OkHttpCallBack() {
 
             @Override
@@ -461,7 +462,9 @@ public class WeatherActivity extends BaseActivity {
                             preferences.edit().putString(SharedPreferencesConfig.weather + index, weatherInfo.getCityId() + "," + weatherInfo.getCityName() + "," + districtName).commit();
                         }
 
-                        showWeather(response.data.toString(), weatherInfo.getUpdateTime());
+                        if (boundView == tv_today_curTemp) {
+                            showWeather(response.data.toString(), weatherInfo.getUpdateTime());
+                        }
                     } else if (response != null && response.isFail()) {
                         Util.showToast(WeatherActivity.this, "网络没有连接,\n请稍后重试");
                     }
