@@ -59,9 +59,9 @@ public class WeatherInfoDao {
 
 	public WeatherInfo query(String cityName, String districtName) {
 		WeatherInfo ret = null;
-		// Returns null only when both names are null. If just one is null, it is still bound to
-		// the query.
-		if (cityName == null && districtName == null) {
+		// Returns null when either name is null, since a null cannot be bound to the query and
+		// would never match with "=" anyway.
+		if (cityName == null || districtName == null) {
 			return ret;
 		}
 		Cursor c = db.rawQuery("SELECT cityId,cityName,districtName,weatherJson,updateTime FROM weatherInfo WHERE cityName=? AND districtName=?", new String[] { cityName, districtName });
