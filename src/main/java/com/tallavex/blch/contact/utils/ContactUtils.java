@@ -316,14 +316,14 @@ public class ContactUtils {
     }
 
     /**
-     * 去掉开头的0取区号：第二位是1或2时为两位区号(如010取10)，否则为三位(如0571取571)
+     * 去掉开头的0取区号：第二位是1或2时为两位区号(如010取10)，否则为至多三位(如0571取571)
      */
     public static String getAreaCodePrefix(String mnumber) {
         String number = mnumber.replace(" ", "");
         if (number.charAt(1) == '1' || number.charAt(1) == '2') {
             return number.substring(1, 3);
         }
-        return number.substring(1, 4);
+        return number.substring(1, Math.min(4, number.length()));
     }
 
     /**
