@@ -116,7 +116,7 @@ public class AppAboutActivity extends BaseActivity {
 				int currVersionCode = DeviceUtil.getVersionCode(AppAboutActivity.this);
 				// An update is offered only when the server code is strictly greater; an equal
 				// code counts as current.
-				if (res.jsonObj.getVersionCode() > currVersionCode) {
+				if (res.jsonObj != null && res.jsonObj.getVersionCode() > currVersionCode) {
 					about_app_version_state.setText("发现新版本可以更新");
 					about_app_update.setBackgroundResource(R.drawable.bg_circle_green);
 					about_app_update.setTextColor(getResources().getColor(R.color.white));
