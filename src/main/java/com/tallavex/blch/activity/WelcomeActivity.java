@@ -90,9 +90,6 @@ public class WelcomeActivity extends BaseActivity {
             @SuppressWarnings("unchecked")
             @Override
             public void onResponse(JsonStrResponse response, int id) {
-                // A reply received after finishing is dropped, so user data and the step service
-                // are not started then.
-                if (!isFinishing())
                 if (response != null && response.isSuccess()) {
                     JsonObjResponse<LoginRes> res = JsonObjResponse.newInstance(LoginRes.class, response);
                     User user = User.getInstance();
