@@ -132,6 +132,7 @@ public class ContactsFragment extends Fragment {
                 contactsfragmentImage.setImageBitmap(bitmap);
                 headText.setVisibility(View.GONE);
             } else {
+                contactsfragmentImage.setImageResource(R.mipmap.contact_image);
                 //如果头像为空，显示名字最后两个字
                 String headStr = getHeadText();
                 // No photo and an empty name leaves headText as it was.
