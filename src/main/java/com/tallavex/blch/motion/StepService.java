@@ -370,15 +370,13 @@ public class StepService extends Service {
         public void onReceive(Context context, Intent intent) {
             // TIME_TICK fires once per minute; every tick compares the date, so a late or missed
             // tick still catches the day change.
-            if (currentDate != null && !getTodayDate().equals(currentDate)) {
-                String date = getTodayDate();
+            String date = getTodayDate();
+            if (currentDate != null && !date.equals(currentDate)) {
                 // currentDate still holds yesterday, so that day is uploaded before it is switched
                 // to today.
-                if (currentDate != null && !date.equals(currentDate)) {
-                    uploadOldDayData(currentDate);
-                    currentDate = date;
-                    curMotionList = null;
-                }
+                uploadOldDayData(currentDate);
+                currentDate = date;
+                curMotionList = null;
 
                 sendBroadcast(new Intent(ACTION_DATE_CHANGE));
             }
