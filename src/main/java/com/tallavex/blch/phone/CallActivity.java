@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 import com.tallavex.blch.R;
@@ -177,16 +178,18 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 挂断电话
      */
-    private synchronized void closePhone() {
+    private synchronized boolean closePhone() {
         try {
             // endCall is gone from newer ITelephony versions: called by name, a missing method
             // lands in the catch below
             ITelephony.class.getMethod("endCall").invoke(iTelephony);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         } catch (NoSuchMethodError e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
@@ -321,9 +324,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.phone_call_finish:
-                closePhone();
-                // Finishes even if endCall failed, because failures are only logged.
-                finish();
+                // Finishes only when endCall went through; otherwise the call is still on.
+                if (closePhone()) {
+                    finish();
+                } else {
+                    Toast.makeText(this, "挂断失败", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.phone_call_access:
                 answerRingingCall();

@@ -1,6 +1,7 @@
 package com.tallavex.blch.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -78,6 +80,11 @@ public class PhoneTest {
         assertEquals("北京北京 | 中国移动", text(screen, R.id.phone_numer_address));
         assertTrue(((ImageView) screen.findViewById(R.id.head)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.phone_call_access).getVisibility());
+
+        // This system's telephony has no endCall: the hang-up fails, and the screen stays with the call.
+        Ui.click(screen.findViewById(R.id.phone_call_finish));
+        assertFalse(screen.isFinishing());
+        assertEquals("挂断失败", ShadowToast.getTextOfLatestToast());
 
         // Hanging up ends the screen.
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
