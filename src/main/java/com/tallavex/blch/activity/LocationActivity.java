@@ -2,7 +2,6 @@ package com.tallavex.blch.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -71,7 +70,8 @@ public class LocationActivity extends BaseActivity {
 					public void onClick(int which) {
 						Intent installapkIntent = new Intent(Intent.ACTION_VIEW);
 						installapkIntent.setDataAndType(
-								Uri.fromFile(new File(Util.getApkPath(LocationActivity.this,file,"com.baidu.BaiduMap"))), "application/vnd.android.package-archive");
+								Util.getApkUri(LocationActivity.this, new File(Util.getApkPath(LocationActivity.this,file,"com.baidu.BaiduMap"))), "application/vnd.android.package-archive");
+						installapkIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivity(installapkIntent);
 					}
 				}).show();

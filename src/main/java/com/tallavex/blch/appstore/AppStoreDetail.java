@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -170,8 +169,9 @@ public class AppStoreDetail extends BaseActivity implements View.OnClickListener
                 }
             } else if (APP_STATE == UNINSTALL) {
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
-                installIntent.setDataAndType(Uri.fromFile(new File(
+                installIntent.setDataAndType(Util.getApkUri(mActivity, new File(
                         Util.getApkPath(mActivity, file, appPackage))), "application/vnd.android.package-archive");
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 mActivity.startActivity(installIntent);
             } else if (APP_STATE == LOADING) {
                 // 暂停下载

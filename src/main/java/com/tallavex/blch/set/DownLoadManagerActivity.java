@@ -104,7 +104,8 @@ public class DownLoadManagerActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         } else if (apkFile(info).isFile()) {
             Intent install = new Intent(Intent.ACTION_VIEW);
-            install.setDataAndType(Uri.fromFile(apkFile(info)), "application/vnd.android.package-archive");
+            install.setDataAndType(Util.getApkUri(this, apkFile(info)), "application/vnd.android.package-archive");
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(install);
         } else {
             Util.showToast(this, "安装包已删除");

@@ -2,7 +2,6 @@ package com.tallavex.blch.set;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -175,7 +174,8 @@ public class LockScreenShortCutActivity extends BaseActivity implements View.OnC
                                             @Override
                                             public void onClick(int which) {
                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                intent.setDataAndType(Uri.fromFile(new File(Util.getApkPath(mActivity, file, "com.youba.calculate"))), "application/vnd.android.package-archive");
+                                                intent.setDataAndType(Util.getApkUri(mActivity, new File(Util.getApkPath(mActivity, file, "com.youba.calculate"))), "application/vnd.android.package-archive");
+                                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 mActivity.startActivity(intent);
                                             }
                                         })

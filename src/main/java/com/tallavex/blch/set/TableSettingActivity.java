@@ -259,8 +259,9 @@ public class TableSettingActivity extends BaseActivity implements View.OnClickLi
 											@Override
 											public void onClick(int which) {
 												Intent intent = new Intent(Intent.ACTION_VIEW);
-												intent.setDataAndType(Uri.fromFile(new File(Util.getApkPath(mActivity, file, "com.iflytek.vflynote"))),
+												intent.setDataAndType(Util.getApkUri(mActivity, new File(Util.getApkPath(mActivity, file, "com.iflytek.vflynote"))),
 														"application/vnd.android.package-archive");
+												intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 												mActivity.startActivity(intent);
 											} })
 								.show();

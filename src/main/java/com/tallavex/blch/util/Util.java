@@ -7,10 +7,12 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -69,6 +71,16 @@ public class Util {
     public static String getApkPath(Context context, File dir, String packageName) {
         File apk = new File(dir, packageName + ".apk");
         return apk.isFile() ? apk.getAbsolutePath() : "";
+    }
+
+    /**
+     * 交给安装程序的安装包地址：7.0起不能交出file://，经FileProvider给出content://(需授权读取)
+     */
+    public static Uri getApkUri(Context context, File apk) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+        }
+        return Uri.fromFile(apk);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -116,7 +115,8 @@ public class FunsDialog {
                                             @Override
                                             public void onClick(int which) {
                                                 Intent translateActivity = new Intent("android.intent.action.VIEW");
-                                                translateActivity.setDataAndType(Uri.fromFile(new File(Util.getApkPath(activity, file, toolsInfoList.get(position).getAppPackage()))), "application/vnd.android.package-archive");
+                                                translateActivity.setDataAndType(Util.getApkUri(activity, new File(Util.getApkPath(activity, file, toolsInfoList.get(position).getAppPackage()))), "application/vnd.android.package-archive");
+                                                translateActivity.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 activity.startActivity(translateActivity);
                                             }
                                         });

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -130,7 +129,8 @@ public class ToolsDialog {
                                             @Override
                                             public void onClick(int which) {
                                                 Intent intent = new Intent("android.intent.action.VIEW");
-                                                intent.setDataAndType(Uri.fromFile(new File(Util.getApkPath(activity, file, toolsInfoList.get(position).getAppPackage()))), "application/vnd.android.package-archive");
+                                                intent.setDataAndType(Util.getApkUri(activity, new File(Util.getApkPath(activity, file, toolsInfoList.get(position).getAppPackage()))), "application/vnd.android.package-archive");
+                                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 activity.startActivity(intent);
                                             }
                                         }).show();

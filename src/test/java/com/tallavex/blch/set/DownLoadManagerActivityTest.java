@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import server.StubServer;
 
@@ -34,6 +37,8 @@ public class DownLoadManagerActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
+        // FileProvider keeps the files folder of the first test that asked it; each test has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -70,7 +75,7 @@ public class DownLoadManagerActivityTest {
         list.performItemClick(null, 0, 0);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(apk.getPath(), install.getData().getPath());
+        assertEquals(Util.getApkUri(activity, apk), install.getData());
         assertEquals(256 * 1024, apk.length());
         assertFalse(new File(Util.getFileRoot(activity), "fm.apk").exists());
 

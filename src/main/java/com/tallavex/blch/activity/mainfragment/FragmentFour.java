@@ -197,8 +197,9 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         File file = new File(Util.getApkPath(getActivity(), FragmentFour.this.file,
                                                 "com.ximalaya.ting.android"));
-                                        Uri uri = Uri.fromFile(file);
+                                        Uri uri = Util.getApkUri(getActivity(), file);
                                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         getActivity().startActivity(intent);
                                     }
                                 });
@@ -262,8 +263,9 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         File file = new File(Util.getApkPath(getActivity(), FragmentFour.this.file
                                                 , "com.baiyicare.healthalarm"));
-                                        Uri uri = Uri.fromFile(file);
+                                        Uri uri = Util.getApkUri(getActivity(), file);
                                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         getActivity().startActivity(intent);
                                     }
                                 });

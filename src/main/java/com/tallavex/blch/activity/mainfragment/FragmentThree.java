@@ -3,7 +3,6 @@ package com.tallavex.blch.activity.mainfragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
@@ -193,9 +192,10 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
                             public void onClick(int which) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(
-                                        Uri.fromFile(
+                                        Util.getApkUri(getActivity(),
                                                 new File(Util.getApkPath(getActivity(), file, "com.fanyue.laohuangli"))),
                                         "application/vnd.android.package-archive");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 getActivity().startActivity(intent);
                             }
                         }).show();

@@ -2,7 +2,6 @@ package com.tallavex.blch.util.voice;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.iflytek.cloud.SpeechUtility;
 import com.tallavex.blch.sms.RecoginzerActivity;
@@ -91,7 +90,8 @@ public class VoiceSpeakerUtils {
 	 */
 	public static void installApk(Activity activity, File url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(url), "application/vnd.android.package-archive");
+		intent.setDataAndType(Util.getApkUri(activity, url), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		activity.startActivity(intent);
 	}
 }
