@@ -120,9 +120,9 @@ public class SearchCityActivity extends BaseActivity {
             // "data" in the bundle.
             switch (msg.what) {
                 case 0:
-                    // The shared list was already cleared on the worker thread, so these rows
-                    // replace the previous search results.
+                    // These rows replace the previous search results.
                     List<CityInfo> getList = (List<CityInfo>) msg.obj;
+                    list.clear();
                     for (int i = 0; i < getList.size(); i++) {
                         list.add(getList.get(i));
                     }
@@ -161,10 +161,8 @@ public class SearchCityActivity extends BaseActivity {
                     public void success(Object obj) {
                         if (obj != null) {
                             try {
-                                // This clears the activity's list, the one the adapter shows, off
-                                // the main thread and before parsing. The local list declared
-                                // below shadows it.
-                                list.clear();
+                                // The local list declared below shadows the activity's list, the
+                                // one the adapter shows, which only the handler changes.
                                 JSONObject jsonObject = new JSONObject(obj.toString());
                                 JSONArray dataArray = jsonObject.getJSONArray("data");
                                 List<CityInfo> list = new ArrayList<CityInfo>();

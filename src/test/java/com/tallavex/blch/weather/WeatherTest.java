@@ -10,6 +10,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
@@ -107,6 +112,25 @@ public class WeatherTest {
             }
         }
         throw new AssertionError("no sheet item " + text);
+    }
+
+    /** Waits, without running the main looper, until n messages for the handler are queued on it. */
+    private static void awaitQueued(Handler handler, int n) throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            int count = 0;
+            synchronized (queue) {
+                for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                    count += m.getTarget() == handler ? 1 : 0;
+                }
+            }
+            if (count == n) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     private static void waitToast(String text) throws Exception {
@@ -190,8 +214,11 @@ public class WeatherTest {
         button.performClick();
         waitToast("暂未搜索到该城市");
 
+        // two searches under way at once: both replies come in before the screen shows either
         name.setText("萧山");
         button.performClick();
+        button.performClick();
+        awaitQueued(ReflectionHelpers.getField(search, "handler"), 2);
         shadowOf(loaded(search, R.id.weather_search_listview, 1)).performItemClick(0);
         Intent back = next(search, WeatherActivity.class);
         assertEquals("101210102,萧山区,萧山区", back.getStringExtra("weather"));
