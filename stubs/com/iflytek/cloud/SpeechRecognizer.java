@@ -1,6 +1,8 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,19 +16,25 @@ import java.util.Map;
  * Stand-in for the iFlytek cloud dictation (speech to text is a cloud service): there is no
  * microphone. A run hands it what the speaker says with {@link #hear}; a listening session then
  * reports the beginning and end of speech and answers that text as one last result, in the result
- * JSON of the dictation service ({"ws":[{"cw":[{"w":word}]}...], "ls":true}).
+ * JSON of the dictation service ({"ws":[{"cw":[{"w":word}]}...], "ls":true}). Without a connected network
+ * the session fails with error 20001, as the cloud service can't be reached.
  */
 public class SpeechRecognizer {
     private static String heard;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, String> params = new HashMap<String, String>();
     private RecognizerListener listener;
+    private final Context context;
+
+    private SpeechRecognizer(Context context) {
+        this.context = context;
+    }
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
         if (initListener != null) {
             initListener.onInit(0);
         }
-        return new SpeechRecognizer();
+        return new SpeechRecognizer(context);
     }
 
     /** What the speaker says to the next listening session. */
@@ -53,6 +61,13 @@ public class SpeechRecognizer {
                     return;
                 }
                 l.onBeginOfSpeech();
+                NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                        .getActiveNetworkInfo();
+                if (network == null || !network.isConnected()) {
+                    listener = null;
+                    l.onError(new SpeechError(20001, "无有效的网络连接"));
+                    return;
+                }
                 if (text == null) {
                     listener = null;
                     l.onError(new SpeechError(10118, "您好像没有说话哦"));

@@ -123,15 +123,12 @@ public class RecoginzerActivity extends BaseActivity {
 			@Override
 			public void onError(SpeechError error) {
 				error.getPlainDescription(true);
-				// Only this error code resets the UI and stops the tick. Any other error leaves
-				// the alternating hint running.
-				if (error.getErrorCode() == 10118) {
-
-					myhander.removeCallbacks(runnable);
-					tvTalk.setText(error.getErrorDescription());
-					isTalk = false;
-					tvStartOrStop.setText("点击说话");
-				}
+				// Any error (10118: nothing was said) resets the UI, shows its description and
+				// stops the tick.
+				myhander.removeCallbacks(runnable);
+				tvTalk.setText(error.getErrorDescription());
+				isTalk = false;
+				tvStartOrStop.setText("点击说话");
 
 			}
 

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +149,12 @@ public class SmsSendTest {
         Wait.until(voice::isFinishing);
         shadowOf(send).receiveResult(listen, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
         assertEquals("我到家了", content.getText().toString());
+
+        // without a network the dictation fails: the screen says so, stops its hint and waits for a tap
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RecoginzerActivity offline = Robolectric.buildActivity(RecoginzerActivity.class, listen).setup().get();
+        shadowOf(offline.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("无有效的网络连接", ((TextView) offline.findViewById(R.id.tvTalk)).getText().toString());
+        assertEquals("点击说话", ((TextView) offline.findViewById(R.id.tvStartOrStop)).getText().toString());
     }
 }
