@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -33,8 +34,12 @@ public class BaseActivity extends FragmentActivity {
         init();
         setTextSize();
 
-        // 短信
-        registerReceiver(smsReceiver, new IntentFilter("ACTION_NEW_SMS"));
+        // 短信(只收本应用和系统发出的广播)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(smsReceiver, new IntentFilter("ACTION_NEW_SMS"), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(smsReceiver, new IntentFilter("ACTION_NEW_SMS"));
+        }
     }
 
     //初始化sp,activity加入到application中的stack<>中

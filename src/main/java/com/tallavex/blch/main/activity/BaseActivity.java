@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -40,7 +41,12 @@ public class BaseActivity extends FragmentActivity {
         intentFilter.addAction(WallpaperDetailActivity.FINISH_WALLPAPER_SET_ACTION);
         intentFilter.addAction(SkinDetailActivity.FINISH_SKIN_SET_ACTION);
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        registerReceiver(smsReceiver, intentFilter);
+        // 只收本应用和系统发出的广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(smsReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(smsReceiver, intentFilter);
+        }
     }
 
     private void init() {
