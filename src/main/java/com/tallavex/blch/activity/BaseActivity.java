@@ -35,10 +35,11 @@ public class BaseActivity extends FragmentActivity {
         setTextSize();
 
         // 短信(只收本应用和系统发出的广播)
+        IntentFilter smsFilter = new IntentFilter("ACTION_NEW_SMS");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(smsReceiver, new IntentFilter("ACTION_NEW_SMS"), RECEIVER_NOT_EXPORTED);
+            registerReceiver(smsReceiver, smsFilter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(smsReceiver, new IntentFilter("ACTION_NEW_SMS"));
+            registerReceiver(smsReceiver, smsFilter);
         }
     }
 

@@ -81,7 +81,7 @@ public class PhoneTest {
         assertTrue(((ImageView) screen.findViewById(R.id.head)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.phone_call_access).getVisibility());
 
-        // This system's telephony has no endCall: the hang-up fails, and the screen stays with the call.
+        // This system's telephony can't end the call: the hang-up fails, and the screen stays with the call.
         Ui.click(screen.findViewById(R.id.phone_call_finish));
         assertFalse(screen.isFinishing());
         assertEquals("挂断失败", ShadowToast.getTextOfLatestToast());
